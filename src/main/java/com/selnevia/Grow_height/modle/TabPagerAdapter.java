@@ -1,0 +1,46 @@
+package com.selnevia.Grow_height.modle;
+
+import android.content.Context;
+
+import androidx.fragment.app.Fragment;
+
+import com.selnevia.Grow_height.fragments.FirstTabFragment;
+import com.selnevia.Grow_height.fragments.SecondTabFragment;
+import com.selnevia.Grow_height.fragments.ThirdTabFragment;
+
+/**
+ * Three fixed tabs. The count comes from titles, so a new tab needs both a title entry and a case
+ * in u.
+ */
+public class TabPagerAdapter extends androidx.fragment.app.i {
+    String[] titles = {"", "", ""};
+
+    public TabPagerAdapter(androidx.fragment.app.f fragmentManager, Context context) {
+        super(fragmentManager);
+    }
+
+    @Override
+    public int e() {
+        return this.titles.length;
+    }
+
+    @Override
+    public CharSequence g(int position) {
+        // All titles are empty, and a position outside 0..2 throws ArrayIndexOutOfBoundsException.
+        return this.titles[position];
+    }
+
+    @Override
+    public Fragment u(int position) {
+        switch (position) {
+            case 0:
+                return FirstTabFragment.newInstance();
+            case 1:
+                return SecondTabFragment.newInstance();
+            case 2:
+                return ThirdTabFragment.newInstance();
+            default:
+                return null;
+        }
+    }
+}
