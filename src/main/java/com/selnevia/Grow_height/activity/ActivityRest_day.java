@@ -27,7 +27,7 @@ public class ActivityRest_day  extends AppCompatActivity {
         if(prefs==null) {
             prefs = new PreferenceStore(newBase);
         }
-        ProgramHelper.isFlagSet(prefs);
+        ProgramHelper.setPreferences(prefs);
         ProgramHelper.initSettings();
         ProgramHelper.setLocale(newBase,prefs.getLanguage());
         if(Build.VERSION.SDK_INT>28)

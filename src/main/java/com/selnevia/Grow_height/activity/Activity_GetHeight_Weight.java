@@ -21,7 +21,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.selnevia.Grow_height.R;
 import com.selnevia.Grow_height.ads.AdManager;
-import com.selnevia.Grow_height.dialog.PromptDialog;
+import com.selnevia.Grow_height.b.PromptDialog;
 import com.selnevia.Grow_height.modle.ObservableHorizontalScrollView;
 import com.selnevia.Grow_height.modle.PreferenceStore;
 import com.selnevia.Grow_height.modle.ProgramHelper;
@@ -305,7 +305,7 @@ public class Activity_GetHeight_Weight extends Activity implements View.OnClickL
         if(preferenceStore==null) {
             preferenceStore = new PreferenceStore(newBase);
         }
-        ProgramHelper.isFlagSet(preferenceStore);
+        ProgramHelper.setPreferences(preferenceStore);
         ProgramHelper.initSettings();
         ProgramHelper.setLocale(newBase,preferenceStore.getLanguage());
         if(Build.VERSION.SDK_INT>28)

@@ -24,7 +24,7 @@ import com.selnevia.Grow_height.modle.App;
 import com.selnevia.Grow_height.modle.PreferenceStore;
 import com.selnevia.Grow_height.modle.ProgramHelper;
 import com.selnevia.Grow_height.modle.cls_var_progress;
-import com.github.florent37.shapeofview.shapes.DiagonalView;
+import io.github.florent37.shapeofview.shapes.DiagonalView;
 import com.google.android.material.appbar.AppBarLayout;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -79,7 +79,7 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
         backMenu.setOnClickListener(this);
         layoutManager = new GridLayoutManager(this, 1);
         recycleream.setLayoutManager(layoutManager);
-        App.loadBanner(this, "", App.Placement.banner);
+        App.loadAd(this, "", App.AdType.banner);
     }
 
     @SuppressLint("RestrictedApi")
@@ -112,7 +112,7 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
                     @Override
                     protected void onPostExecute(Void result) {
                         super.onPostExecute(result);
-                        dayAdapter.g();
+                        dayAdapter.notifyDataSetChanged();
                          
                     }
 
@@ -141,7 +141,7 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
         if(ps==null) {
             ps = new PreferenceStore(newBase);
         }
-        ProgramHelper.isFlagSet(ps);
+        ProgramHelper.setPreferences(ps);
         ProgramHelper.initSettings();
         ProgramHelper.setLocale(newBase,ps.getLanguage());
         if(Build.VERSION.SDK_INT>28)
@@ -171,9 +171,9 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
 
         
         initViews();
-        appBarLayout.b(new AppBarLayout.c_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int verticalOffset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
                 float y = (float) appBarLayout.getY() / (float) appBarLayout.getTotalScrollRange();
                 headerBottom.setAlpha(1.0f - y * -1.0f);
@@ -188,18 +188,18 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
                 if (percentage >= 20 && !isShow) {
                     isShow = true;
                     ViewPropertyAnimatorCompat animator = ViewCompat.animate(ageCate);
-                    animator.e(0F);
-                    animator.d(0F);
-                    animator.l();
+                    animator.scaleY(0F);
+                    animator.scaleX(0F);
+                    animator.start();
                 }
 
                 if (percentage < 20 && isShow) {
                     isShow = false;
                     ageCate.setVisibility(View.VISIBLE);
                     ViewPropertyAnimatorCompat animator = ViewCompat.animate(ageCate);
-                    animator.e(1F);
-                    animator.d(1F);
-                    animator.l();
+                    animator.scaleY(1F);
+                    animator.scaleX(1F);
+                    animator.start();
                 }
             }
         });
@@ -212,7 +212,7 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        App.destroyBanner(App.Placement.banner, this);
+        App.destroyAd(App.AdType.banner, this);
     }
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
@@ -228,7 +228,7 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
         ProgramHelper.currentActivity = null;
         super.onPause();
 
-        App.pauseBanner(App.Placement.banner, this);
+        App.pauseAd(App.AdType.banner, this);
 
     }
     @SuppressLint("StaticFieldLeak")
@@ -252,7 +252,7 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
                 @Override
                 protected void onPostExecute(Void result) {
                     super.onPostExecute(result);
-                    dayAdapter.g();
+                    dayAdapter.notifyDataSetChanged();
 
                      
                 }
@@ -260,7 +260,7 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
             }.execute();
 
             if(dayAdapter != null) {
-                dayAdapter.g();
+                dayAdapter.notifyDataSetChanged();
             }
 
         }
@@ -270,6 +270,6 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
         super.onStart();
         ProgramHelper.currentActivity = this;
 
-        App.resumeBanner(App.Placement.banner, this);
+        App.resumeAd(App.AdType.banner, this);
     }
 }

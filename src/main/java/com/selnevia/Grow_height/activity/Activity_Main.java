@@ -23,9 +23,9 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.selnevia.Grow_height.R;
 import com.selnevia.Grow_height.ads.AdRepository;
-import com.selnevia.Grow_height.dialogs.AdDialog;
-import com.selnevia.Grow_height.dialogs.InfoDialog;
-import com.selnevia.Grow_height.dialogs.MenuDialog;
+import com.selnevia.Grow_height.b.AdDialog;
+import com.selnevia.Grow_height.b.InfoDialog;
+import com.selnevia.Grow_height.b.MenuDialog;
 import com.selnevia.Grow_height.modle.App;
 import com.selnevia.Grow_height.modle.PreferenceStore;
 import com.selnevia.Grow_height.modle.ProgramHelper;
@@ -167,21 +167,21 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
                 }
             }
         });
-        // c receives the newly selected page, and that position is passed to the bottom bar so
+        // onPageSelected receives the newly selected page, and that position is passed to the bottom bar so
         // swiping keeps the bar in step.
-        viewPager.setOnPageChangeListener(new ViewPager.i() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void c(int position) {
+            public void onPageSelected(int position) {
                 bottomBar.M(position, true);
             }
         });
@@ -215,10 +215,10 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
             // An icon path that is empty or the literal text "null" loads R.drawable.bg_start
             // instead of the absolute URL. getSmallPathIcon must not return null, because equals
             // is called on its result.
-            Glide.u(this)
-                    .q(iconPath.equals("null") || iconPath.equals("") ?
+            Glide.with(this)
+                    .load(iconPath.equals("null") || iconPath.equals("") ?
                             R.drawable.bg_start : absolutePath)
-                    .s0(ivAd);
+                    .into(ivAd);
             ivAd.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.blink));
         } else {
             adContainer.setVisibility(View.GONE);
@@ -318,7 +318,7 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
         if (prefs == null)
             prefs = new PreferenceStore(newBase);
         ProgramHelper.setPreferences(prefs);
-        ProgramHelper.initialize();
+        ProgramHelper.initSettings();
         ProgramHelper.setLocale(newBase, prefs.getLanguage());
         // API 29 and above wrap with ViewPump; older versions use Calligraphy.
         super.attachBaseContext(Build.VERSION.SDK_INT > 28
@@ -362,7 +362,7 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
                     case R.id.lvAdBanner:
                         AdDialog adDialog =new AdDialog(Activity_Main.this, new AdDialog.AdListener() {
                             @Override
-                            public void onDismissed() {
+                            public void onAction() {
 
                             }
                         });
@@ -409,9 +409,9 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
             finish();
         initViews();
 
-        appBarLayout.b(new AppBarLayout.c_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void a(AppBarLayout appBarLayout, int offset) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
 
                 // getY runs from 0 to minus the scroll range while collapsing, so percentage runs
                 // from 0 to -1. For example, y = -150 with a range of 300 gives -0.5 and a logo
@@ -421,7 +421,7 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
                 logoImage.setAlpha(1.0f - (-percentage));
                 // colorPrimary is used only when the bar is fully collapsed, at percentage exactly
                 // -1; every other position uses textTitleTwo.
-                appBarLayout.setBackgroundColor(androidx.core.a.a.b(percentage == -1 ? getApplicationContext() : getApplicationContext(), percentage == -1 ? R.color.colorPrimary : R.color.textTitleTwo));
+                appBarLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(percentage == -1 ? getApplicationContext() : getApplicationContext(), percentage == -1 ? R.color.colorPrimary : R.color.textTitleTwo));
 
             }
         });

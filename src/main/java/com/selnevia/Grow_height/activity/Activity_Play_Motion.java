@@ -32,7 +32,7 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.selnevia.Grow_height.R;
 import com.selnevia.Grow_height.ads.AdConfig;
-import com.selnevia.Grow_height.dialog.FeedbackDialog;
+import com.selnevia.Grow_height.b.FeedbackDialog;
 import com.selnevia.Grow_height.modle.App;
 import com.selnevia.Grow_height.modle.PreferenceStore;
 import com.selnevia.Grow_height.modle.ProgramHelper;
@@ -240,8 +240,8 @@ public class Activity_Play_Motion extends AppCompatActivity {
         }
         // Settings are read through base, and the locale is set on it before it is wrapped and
         // attached.
-        ProgramHelper.isFlagSet(localeSettings);
-        ProgramHelper.resetProgram();
+        ProgramHelper.setPreferences(localeSettings);
+        ProgramHelper.initSettings();
         ProgramHelper.setLocale(base, localeSettings.getLanguage());
         // Above API 28 the ViewPump wrapper is used, otherwise Calligraphy.
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
@@ -269,7 +269,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
         setContentView(2131427370);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
-            motions = extras.getParcelableArrayList("arr");
+            motions = (ArrayList<cls_var>) extras.getSerializable("arr");
             day = extras.getInt("day");
             this.exerciseType = extras.getString("type");
             // valueOf throws on a null or unknown type extra.
@@ -1020,10 +1020,10 @@ public class Activity_Play_Motion extends AppCompatActivity {
         } else {
             mainImage.setVisibility(View.INVISIBLE);
         }
-        Bitmap main = ProgramHelper.decodeBitmapFromAsset(getApplicationContext(), currentMotions.get(0).images.get(currentStep));
+        Bitmap main = ProgramHelper.loadBitmapFromAssets(getApplicationContext(), currentMotions.get(0).images.get(currentStep));
         mainImage.setImageBitmap(main);
         if (position < motions.size() && previewLayout.getVisibility() == View.VISIBLE) {
-            Bitmap next = ProgramHelper.decodeBitmapFromAsset(getApplicationContext(), motions.get(position).images.get(currentStep));
+            Bitmap next = ProgramHelper.loadBitmapFromAssets(getApplicationContext(), motions.get(position).images.get(currentStep));
             nextPreview.setImageBitmap(next);
 
         }

@@ -41,7 +41,7 @@ public  class Activity_WebView extends AppCompatActivity {
 		if (prefs == null)
 			prefs = new PreferenceStore(newBase);
 		ProgramHelper.setPreferences(prefs);
-		ProgramHelper.initialize();
+		ProgramHelper.initSettings();
 		ProgramHelper.setLocale(newBase, prefs.getLanguage());
 		super.attachBaseContext(Build.VERSION.SDK_INT > 28
 				? ViewPumpContextWrapper.wrap(newBase)
@@ -137,7 +137,6 @@ public  class Activity_WebView extends AppCompatActivity {
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setJavaScriptEnabled(true);
 		webSettings.setAllowFileAccess(true);
-		webSettings.setAppCacheEnabled(true);
 
 		loadPageIfConnected();
 	}

@@ -97,7 +97,7 @@ public  class Activity_about extends AppCompatActivity {
 		if (prefs == null)
 			prefs = new PreferenceStore(newBase);
 		ProgramHelper.setPreferences(prefs);
-		ProgramHelper.initialize();
+		ProgramHelper.initSettings();
 		ProgramHelper.setLocale(newBase, prefs.getLanguage());
 		super.attachBaseContext(Build.VERSION.SDK_INT > 28
 				? ViewPumpContextWrapper.wrap(newBase)
@@ -140,12 +140,12 @@ public  class Activity_about extends AppCompatActivity {
 
 
 		// Fades the header as the bar collapses and tracks a collapsed flag with a 20% threshold.
-		appBar.b(new AppBarLayout.c_2() {
+		appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 			private boolean collapsed;
 			private int totalScrollRange;
 
 			@Override
-			public void a(AppBarLayout appBarLayout, int offset) {
+			public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
 
 				// As in Activity_Main, getY gives a percentage from 0 to -1, so alpha falls from 1
 				// to 0.

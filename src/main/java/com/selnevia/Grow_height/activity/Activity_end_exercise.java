@@ -39,11 +39,11 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
     // True only when every day except each fourth one has reached 100
     private boolean isExerciseComplete() {
         if (exerciseType.equals(ProgramHelper.ProgramType.morning+"")) {
-            dataStore.setDayPosition(0, exerciseType, 0);
+            dataStore.setStep(0, exerciseType, 0);
             return false;
         }
         if (exerciseType.equals(ProgramHelper.ProgramType.night+"")) {
-            dataStore.setDayPosition(1, exerciseType, 0);
+            dataStore.setStep(1, exerciseType, 0);
             return false;
         }
         boolean exerciseComplete = false;
@@ -51,7 +51,7 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
         // below 100 returns false at once.
         for (int i = 1; i <= 30; i++) {
             if (i % 4 != 0) {
-                if (100 == dataStore.getDayProgress(i, exerciseType)) {
+                if (100 == dataStore.getProgressAll(i, exerciseType)) {
                     exerciseComplete = true;
                 } else {
                     return false;
@@ -69,10 +69,10 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
         if (isExerciseComplete()) {
             YoYo.with(Techniques.Flash).playOn(flashView);
             for (int i = 1; i <= 30; i++) {
-                dataStore.setDayProgress(i, exerciseType, 0);
-                dataStore.setDayPosition(i, exerciseType, 0);
+                dataStore.setProgressAt(i, exerciseType, 0);
+                dataStore.setStep(i, exerciseType, 0);
                 for (int j = 1; j <= 30; j++) {
-                    dataStore.setExerciseValue(0, j, exerciseType);
+                    dataStore.setCaloriesOverHeight(0, j, exerciseType);
                 }
             }
         }
@@ -80,7 +80,7 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
 
     void initViews(){
         App.loadAd(Activity_end_exercise.this, null, App.AdType.Interstitial);
-        Typeface fontface = ProgramHelper.getTypeface(this);
+        Typeface fontface = ProgramHelper.getCountdownTypeface(this);
         flashView = findViewById(R.id.flash);
         flashView.setTypeface(fontface);
         rootLayout = findViewById(R.id.root_layout);
@@ -108,7 +108,7 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
             weightInput.setText(""+dataStore.getWeight());
             bmiText.setText(""+dataStore.getBmi());
         }
-        bmiCategoryText.setText(dataStore.getBmiCategory() + "");
+        bmiCategoryText.setText(dataStore.getResultBmi() + "");
         App.loadAd(Activity_end_exercise.this, null, App.AdType.native_small);
     }
 
@@ -117,9 +117,9 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
         // This runs before onCreate. The store must exist here because the saved language is
         // applied to the base context before any view is inflated.
         if (dataStore == null)dataStore =new PreferenceStore(_c);
-        ProgramHelper.setPreferenceStore(dataStore);
-        ProgramHelper.loadSettings();
-        ProgramHelper.applyLocale(_c, dataStore.getLanguage());
+        ProgramHelper.setPreferences(dataStore);
+        ProgramHelper.initSettings();
+        ProgramHelper.setLocale(_c, dataStore.getLanguage());
         // Devices above API 28 use the ViewPump wrapper, and API 28 and below use Calligraphy.
         super.attachBaseContext(Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? ViewPumpContextWrapper.wrap(_c):CalligraphyContextWrapper.wrap(_c));
     }
@@ -147,7 +147,7 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
                 bmiCategoryText.setText("...");
                 dataStore.setHeight(0);
                 dataStore.setWeight(0);
-                dataStore.setBmiCategory("...");
+                dataStore.setResultBmi("...");
                 dataStore.setBmi(0);
                 return;
             }
@@ -185,7 +185,7 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
             dataStore.setHeight(doubleHeight*100.0f);
             dataStore.setWeight(weightValue);
             dataStore.setBmi((float)bmi);
-            dataStore.setBmiCategory(category);
+            dataStore.setResultBmi(category);
             View currentFocus = getCurrentFocus();
             // The keyboard is hidden only when some view holds focus.
             if (currentFocus != null) {

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnevia.Grow_height.R;
 import com.selnevia.Grow_height.adapter.ImageAdapter;
-import com.selnevia.Grow_height.dialog.ImageDialog;
+import com.selnevia.Grow_height.b.ImageDialog;
 import com.selnevia.Grow_height.modle.App;
 import com.selnevia.Grow_height.modle.PreferenceStore;
 import com.selnevia.Grow_height.modle.ProgramHelper;
@@ -71,9 +71,9 @@ public class Activity_food extends AppCompatActivity implements View.OnClickList
     @Override
     protected void attachBaseContext(Context _c){
         if (dataStore == null)dataStore =new PreferenceStore(_c);
-        ProgramHelper.setPreferenceStore(dataStore);
-        ProgramHelper.loadSettings();
-        ProgramHelper.applyLocale(_c, dataStore.getLanguage());
+        ProgramHelper.setPreferences(dataStore);
+        ProgramHelper.initSettings();
+        ProgramHelper.setLocale(_c, dataStore.getLanguage());
         super.attachBaseContext(Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? ViewPumpContextWrapper.wrap(_c):CalligraphyContextWrapper.wrap(_c));
     }
 
@@ -140,7 +140,7 @@ public class Activity_food extends AppCompatActivity implements View.OnClickList
                     // ignored.
                     if (infoDialog == null) infoDialog = new ImageDialog(Activity_food.this);
                     if (!infoDialog.isShowing() ) {
-                        int position = view.f0(childView);
+                        int position = view.getChildAdapterPosition(childView);
                         infoDialog.show();
                         // The list is reloaded if it is still empty so the position lookup below
                         // has data to index.

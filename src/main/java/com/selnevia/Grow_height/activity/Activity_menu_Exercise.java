@@ -26,12 +26,12 @@ import com.daimajia.androidanimations.library.Techniques;
 import com.daimajia.androidanimations.library.YoYo;
 import com.selnevia.Grow_height.R;
 import com.selnevia.Grow_height.adapter.ExerciseFrameAdapter;
-import com.selnevia.Grow_height.dialog.ExerciseDialog;
+import com.selnevia.Grow_height.b.ExerciseDialog;
 import com.selnevia.Grow_height.modle.App;
 import com.selnevia.Grow_height.modle.PreferenceStore;
 import com.selnevia.Grow_height.modle.ProgramHelper;
 import com.selnevia.Grow_height.modle.cls_var;
-import com.github.florent37.shapeofview.shapes.DiagonalView;
+import io.github.florent37.shapeofview.shapes.DiagonalView;
 import com.google.android.material.appbar.AppBarLayout;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -134,7 +134,7 @@ public class Activity_menu_Exercise extends AppCompatActivity implements View.On
 
         this.titleText.setText(ProgramHelper.getDayTitle(this, exerciseType, day));
 
-        ProgramHelper.applyDefaultFont(this, titleText);
+        ProgramHelper.applyFontToView(this, titleText);
         actionText.setTypeface(ProgramHelper.getCountdownTypeface(this));
     }
 
@@ -152,7 +152,7 @@ public class Activity_menu_Exercise extends AppCompatActivity implements View.On
         detailDialog.subtitleView.setText(item.name);
         detailDialog.headerView.setText(item.description);
 
-        frameCount = item.frames.size();
+        frameCount = item.images.size();
 
         handler = new Handler();
 
@@ -166,7 +166,7 @@ public class Activity_menu_Exercise extends AppCompatActivity implements View.On
             public void run() {
                 try {
                     // animation frame interval
-                    if (ProgramHelper.isWarmupAction(item.action)) {
+                    if (ProgramHelper.isWarmupAction(item.type)) {
                         handler.postDelayed(this, 250);
                         frameIndex++;
 
@@ -180,9 +180,9 @@ public class Activity_menu_Exercise extends AppCompatActivity implements View.On
                             frameIndex = 0;
                     }
 
-                    String imagePath = item.frames.get(frameIndex % frameCount);
+                    String imagePath = item.images.get(frameIndex % frameCount);
                     if (imagePath != null) {
-                        Bitmap exerciseBitmap = ProgramHelper.loadBitmap(Activity_menu_Exercise.this, imagePath);
+                        Bitmap exerciseBitmap = ProgramHelper.loadBitmapFromAssets(Activity_menu_Exercise.this, imagePath);
                         detailDialog.imageView.setImageBitmap(exerciseBitmap);
                     }
                 } catch (Exception ignored) {
@@ -215,7 +215,7 @@ public class Activity_menu_Exercise extends AppCompatActivity implements View.On
         if (preferences == null)
             preferences = new PreferenceStore(context);
 
-        ProgramHelper.loadSettings(preferences);
+        ProgramHelper.setPreferences(preferences);
         ProgramHelper.initSettings();
         ProgramHelper.setLocale(context, preferences.getLanguage());
 
@@ -349,7 +349,7 @@ public class Activity_menu_Exercise extends AppCompatActivity implements View.On
                         // The dialog is created once and reused. A tap while it is showing does
                         // nothing, and returning false leaves scrolling to the RecyclerView.
                         if (child != null && gestureDetector.onTouchEvent(motionEvent)) {
-                            final int position = view.f0(child);
+                            final int position = view.getChildAdapterPosition(child);
 
                             if (detailDialog == null)
                                 detailDialog = new ExerciseDialog(Activity_menu_Exercise.this);
@@ -416,7 +416,7 @@ public class Activity_menu_Exercise extends AppCompatActivity implements View.On
     protected void onStart() {
         super.onStart();
         ProgramHelper.currentActivity = Activity_menu_Exercise.this;
-        App.startAd(App.AdType.native_small, this);
+        App.resumeAd(App.AdType.native_small, this);
     }
 
     @SuppressLint("StaticFieldLeak")

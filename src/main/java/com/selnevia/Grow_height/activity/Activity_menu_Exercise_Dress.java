@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnevia.Grow_height.R;
 import com.selnevia.Grow_height.adapter.StepAdapter;
-import com.selnevia.Grow_height.dialog.ExerciseDialog;
+import com.selnevia.Grow_height.b.ExerciseDialog;
 import com.selnevia.Grow_height.modle.App;
 import com.selnevia.Grow_height.modle.PreferenceStore;
 import com.selnevia.Grow_height.modle.ProgramHelper;
 import com.selnevia.Grow_height.modle.cls_var;
-import com.github.florent37.shapeofview.shapes.DiagonalView;
+import io.github.florent37.shapeofview.shapes.DiagonalView;
 import com.google.android.material.appbar.AppBarLayout;
 
 import io.github.inflationx.viewpump.ViewPumpContextWrapper;
@@ -93,7 +93,7 @@ public class Activity_menu_Exercise_Dress extends AppCompatActivity implements V
         this.width = ProgramHelper.getCardWidth(this);
         this.height = this.width;
 
-        ProgramHelper.applyDefaultFont(this, titleText);
+        ProgramHelper.applyFontToView(this, titleText);
         actionText.setTypeface(ProgramHelper.getCountdownTypeface(this));
     }
 
@@ -123,7 +123,7 @@ public class Activity_menu_Exercise_Dress extends AppCompatActivity implements V
         if (preferences == null)
             preferences = new PreferenceStore(context);
 
-        ProgramHelper.loadSettings(preferences);
+        ProgramHelper.setPreferences(preferences);
         ProgramHelper.initSettings();
         ProgramHelper.setLocale(context, preferences.getLanguage());
 
@@ -212,7 +212,7 @@ public class Activity_menu_Exercise_Dress extends AppCompatActivity implements V
                         // The dialog is created once and reused. Taps while it is open are
                         // ignored, and returning false keeps scrolling with the RecyclerView.
                         if (child != null && gestureDetector.onTouchEvent(motionEvent)) {
-                            final int position = view.f0(child);
+                            final int position = view.getChildAdapterPosition(child);
 
                             if (detailDialog == null)
                                 detailDialog = new ExerciseDialog(Activity_menu_Exercise_Dress.this);
@@ -267,7 +267,7 @@ public class Activity_menu_Exercise_Dress extends AppCompatActivity implements V
     protected void onStart() {
         super.onStart();
         ProgramHelper.currentActivity = Activity_menu_Exercise_Dress.this;
-        App.startAd(App.AdType.native_small, this);
+        App.resumeAd(App.AdType.native_small, this);
     }
 
     @SuppressLint("StaticFieldLeak")

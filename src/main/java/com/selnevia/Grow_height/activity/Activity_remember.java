@@ -110,7 +110,7 @@ public class Activity_remember extends AppCompatActivity {
         // must be applied to newBase before it is wrapped and handed to super.
         if (preferences == null) preferences = new PreferenceStore(newBase);
         ProgramHelper.setPreferences(preferences);
-        ProgramHelper.initConfig();
+        ProgramHelper.initSettings();
         ProgramHelper.setLocale(newBase, preferences.getLanguage());
         // Above API 28 fonts are applied through ViewPump; older versions use Calligraphy.
         if (Build.VERSION.SDK_INT > 28) {

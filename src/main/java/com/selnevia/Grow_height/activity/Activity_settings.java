@@ -83,9 +83,9 @@ public class Activity_settings extends AppCompatActivity implements View.OnClick
     }
 
     private void changeLanguage() {
-        ProgramHelper.switchLanguage(this, new ProgramHelper.Callback() {
+        ProgramHelper.applyLanguageChange(this, new ProgramHelper.Callback() {
             @Override
-            public void onComplete() {
+            public void onLanguageChanged() {
                 // The screen is rebuilt in the new language, and the language-chosen flag is saved
                 // right after.
                 Activity_settings.this.recreate();
@@ -99,7 +99,7 @@ public class Activity_settings extends AppCompatActivity implements View.OnClick
     protected void attachBaseContext(Context newBase) {
         if (preferences == null) preferences = new PreferenceStore(newBase);
         ProgramHelper.setPreferences(preferences);
-        ProgramHelper.initConfig();
+        ProgramHelper.initSettings();
         ProgramHelper.setLocale(newBase, preferences.getLanguage());
         if (Build.VERSION.SDK_INT > 28) {
             super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));

@@ -83,7 +83,7 @@ public class Activity_youtube_google extends YouTubeBaseActivity {
     protected void attachBaseContext(Context newBase) {
         if (preferences == null) preferences = new PreferenceStore(newBase);
         ProgramHelper.setPreferences(preferences);
-        ProgramHelper.initConfig();
+        ProgramHelper.initSettings();
         ProgramHelper.setLocale(newBase, preferences.getLanguage());
         if (Build.VERSION.SDK_INT > 28) {
             super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selnevia.Grow_height.R;
 import com.selnevia.Grow_height.activity.ActivityRest_day;
 import com.selnevia.Grow_height.activity.Activity_menu_Exercise;
-import com.selnevia.Grow_height.dialog.ConfirmDialog;
+import com.selnevia.Grow_height.b.ConfirmDialog;
 import com.selnevia.Grow_height.modle.PreferenceStore;
 import com.selnevia.Grow_height.modle.ProgramHelper;
 import com.github.lzyzsd.circleprogress.DonutProgress;

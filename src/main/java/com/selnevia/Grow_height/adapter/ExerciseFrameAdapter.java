@@ -27,7 +27,7 @@ import java.util.List;
  * Shows each cls_var as a looping frame animation with its count and label. It keeps its own copy
  * of the list passed in.
  */
-public class ExerciseFrameAdapter extends RecyclerView.f<ExerciseFrameAdapter.FrameViewHolder> {
+public class ExerciseFrameAdapter extends RecyclerView.Adapter<ExerciseFrameAdapter.FrameViewHolder> {
     private AppCompatActivity activity = null;
     private ArrayList<cls_var> items;
     private int imageSize;
@@ -41,7 +41,7 @@ public class ExerciseFrameAdapter extends RecyclerView.f<ExerciseFrameAdapter.Fr
         this.items.addAll(arrayList);
     }
 
-    class FrameViewHolder extends RecyclerView.a0 {
+    class FrameViewHolder extends RecyclerView.ViewHolder {
         private TextView numberText = null;
         private TextView unitText = null;
         private LinearLayout contentLayout = null;
@@ -107,16 +107,16 @@ public class ExerciseFrameAdapter extends RecyclerView.f<ExerciseFrameAdapter.Fr
     private void bindItem(FrameViewHolder holder, cls_var item, int position) {
         // An item with no frames asks the activity to reload and leaves this holder as it was. The
         // activity must be an Activity_menu_Exercise, or the cast throws.
-        if (item.frames.size() == 0) {
+        if (item.images.size() == 0) {
             reloadExercises();
             return;
         }
         resizeViews(holder);
-        item.frames.size();
-        updateFrameDuration(item.action);
+        item.images.size();
+        updateFrameDuration(item.type);
         holder.numberText.setText("" + item.count);
         holder.unitText.setText(item.label + this.unitSuffix);
-        loadFrames(holder, item.frames, position);
+        loadFrames(holder, item.images, position);
     }
 
     /**
@@ -127,7 +127,7 @@ public class ExerciseFrameAdapter extends RecyclerView.f<ExerciseFrameAdapter.Fr
         final AnimationDrawable animationDrawable = new AnimationDrawable();
         animationDrawable.setOneShot(false);
         for (int i = 0; i < list.size(); i++) {
-            Bitmap bitmap = ProgramHelper.loadBitmap(this.activity, this.items.get(position).frames.get(i));
+            Bitmap bitmap = ProgramHelper.loadBitmapFromAssets(this.activity, this.items.get(position).images.get(i));
             animationDrawable.addFrame(new BitmapDrawable(this.activity.getResources(), bitmap), this.frameDuration);
         }
         frameViewHolder.imageView.setImageDrawable(animationDrawable);
@@ -154,12 +154,12 @@ public class ExerciseFrameAdapter extends RecyclerView.f<ExerciseFrameAdapter.Fr
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return this.items != null ? this.items.size() : 0;
     }
 
     @Override
-    public long d(int i) {
+    public long getItemId(int i) {
         return (long) i;
     }
 
@@ -168,7 +168,7 @@ public class ExerciseFrameAdapter extends RecyclerView.f<ExerciseFrameAdapter.Fr
     }
 
     @Override
-    public void i(FrameViewHolder frameViewHolder, int i) {
+    public void onBindViewHolder(FrameViewHolder frameViewHolder, int i) {
         // A null item is skipped, so the recycled holder keeps whatever it showed before.
         if (getItem(i) != null) {
             bindItem(frameViewHolder, getItem(i), i);
@@ -176,7 +176,7 @@ public class ExerciseFrameAdapter extends RecyclerView.f<ExerciseFrameAdapter.Fr
     }
 
     @Override
-    public FrameViewHolder k(ViewGroup viewGroup, int i) {
+    public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view;
         // The layout is chosen when the holder is created. Both layouts must hold the four ids
         // FrameViewHolder looks up.

@@ -24,9 +24,9 @@ import com.selnevia.Grow_height.modle.ProgramHelper;
 import com.github.ybq.android.spinkit.SpinKitView;
 
 /**
- * Builds the premium-style menu card. c() returns 1, so only position 0 is ever bound.
+ * Builds the premium-style menu card. getItemCount() returns 1, so only position 0 is ever bound.
  */
-public class MenuAdapter extends RecyclerView.f<MenuAdapter.MenuViewHolder> {
+public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder> {
     /**
      * The listener is static, so every new MenuAdapter replaces it for all instances. onClick
      * calls it without a null check, so it must be set.
@@ -42,34 +42,34 @@ public class MenuAdapter extends RecyclerView.f<MenuAdapter.MenuViewHolder> {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return 1;
     }
 
     @Override
-    public long d(int i) {
+    public long getItemId(int i) {
         return (long) i;
     }
 
     /**
-     * Returning the position as the view type gives each row its own type. k passes it on as the
+     * Returning the position as the view type gives each row its own type. onCreateViewHolder passes it on as the
      * holder's position, which decides which screen launchActivity opens.
      */
     @Override
-    public int e(int i) {
+    public int getItemViewType(int i) {
         return i;
     }
 
     @Override
     @SuppressLint("RecyclerView")
-    public void i(MenuViewHolder menuViewHolder, int i) {
+    public void onBindViewHolder(MenuViewHolder menuViewHolder, int i) {
         // These views are hidden on every bind, so a reused holder never shows them.
         menuViewHolder.sectionThree.setVisibility(View.GONE);
         menuViewHolder.badgeIcon.setVisibility(View.GONE);
         menuViewHolder.cardView.getLayoutParams().height = this.itemHeight;
-        // The holder handles clicks on b as well as on the action button. onClick tells them apart
+        // The holder handles clicks on itemView as well as on the action button. onClick tells them apart
         // by view id.
-        menuViewHolder.b.setOnClickListener(menuViewHolder);
+        menuViewHolder.itemView.setOnClickListener(menuViewHolder);
         menuViewHolder.iconView.setScaleType(ImageView.ScaleType.FIT_END);
         if (i == 0) {
             menuViewHolder.iconView.setImageResource(R.drawable.body_parts);
@@ -83,7 +83,7 @@ public class MenuAdapter extends RecyclerView.f<MenuAdapter.MenuViewHolder> {
     @Override
     @TargetApi(9)
     @SuppressLint("NewApi")
-    public MenuViewHolder k(ViewGroup viewGroup, int i) {
+    public MenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View inflate = LayoutInflater.from(this.activity).inflate(R.layout.cell_menu_premium, viewGroup, false);
         // Only the most recently created holder is kept here.
         this.holder = new MenuViewHolder(inflate, i);
@@ -98,7 +98,7 @@ public class MenuAdapter extends RecyclerView.f<MenuAdapter.MenuViewHolder> {
         this.itemHeight = (int) this.activity.getResources().getDimension(R.dimen.menu_item_height);
     }
 
-    class MenuViewHolder extends RecyclerView.a0 implements View.OnClickListener {
+    class MenuViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
         private CardView cardView;
         public TextView badgeText;
         private TextView detailText;
@@ -188,7 +188,7 @@ public class MenuAdapter extends RecyclerView.f<MenuAdapter.MenuViewHolder> {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    MenuAdapter.this.g();
+                    MenuAdapter.this.notifyDataSetChanged();
                 }
             });
             MenuAdapter.this.activity.startActivity(intent);
@@ -199,7 +199,7 @@ public class MenuAdapter extends RecyclerView.f<MenuAdapter.MenuViewHolder> {
             // isPremium is cleared before the listener runs, so the listener and the launched
             // screen both see false.
             ProgramHelper.isPremium = false;
-            MenuAdapter.listener.onItemClick(view, j());
+            MenuAdapter.listener.onItemClick(view, getAdapterPosition());
             // Only the action button opens the about screen. A click on any other view opens the
             // dress menu.
             if (view.getId() == R.id.btnAction) {

@@ -336,7 +336,7 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
             // Cleared before anything else, so the shake never plays again after any menu click.
             ProgramHelper.isPremium = false;
 
-            itemClickListener.onItemClick(v, j());
+            itemClickListener.onItemClick(v, getAdapterPosition());
 
             // The listener is told first, then the clicked view's ID picks the screen; any other
             // ID counts as a whole-card click.

@@ -22,13 +22,13 @@ import java.util.ArrayList;
 /**
  * Lists step images loaded from assets, each titled with the step string and its 1-based number.
  */
-public class StepAdapter extends RecyclerView.f<StepAdapter.StepViewHolder> {
+public class StepAdapter extends RecyclerView.Adapter<StepAdapter.StepViewHolder> {
     private AppCompatActivity activity = null;
     private ArrayList<cls_var> items;
     private int imageSize;
     private int width;
 
-    class StepViewHolder extends RecyclerView.a0 {
+    class StepViewHolder extends RecyclerView.ViewHolder {
         private TextView titleText = null;
         private TextView subtitleText = null;
         private LinearLayout contentLayout = null;
@@ -78,12 +78,12 @@ public class StepAdapter extends RecyclerView.f<StepAdapter.StepViewHolder> {
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         return this.items != null ? this.items.size() : 0;
     }
 
     @Override
-    public long d(int i) {
+    public long getItemId(int i) {
         return (long) i;
     }
 
@@ -92,10 +92,10 @@ public class StepAdapter extends RecyclerView.f<StepAdapter.StepViewHolder> {
     }
 
     @Override
-    public void i(StepViewHolder stepViewHolder, int i) {
+    public void onBindViewHolder(StepViewHolder stepViewHolder, int i) {
         resizeViews(stepViewHolder);
         // The bitmap is loaded on every bind, on the calling thread.
-        Bitmap bitmap = ProgramHelper.loadBitmapFromAssets(this.activity, this.items.get(i).image);
+        Bitmap bitmap = ProgramHelper.loadBitmapFromAssets(this.activity, this.items.get(i).imagePath);
         stepViewHolder.imageView.setImageBitmap(bitmap);
         // Position 0 is shown as step 1.
         stepViewHolder.titleText.setText(this.activity.getString(R.string.step) + " " + (i + 1));
@@ -103,7 +103,7 @@ public class StepAdapter extends RecyclerView.f<StepAdapter.StepViewHolder> {
     }
 
     @Override
-    public StepViewHolder k(ViewGroup viewGroup, int i) {
+    public StepViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view;
         if (ProgramHelper.isRtlLanguage) {
             view = LayoutInflater.from(this.activity).inflate(R.layout.cell_counter_rtl, viewGroup, false);

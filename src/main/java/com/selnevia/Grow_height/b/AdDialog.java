@@ -60,7 +60,7 @@ public class AdDialog extends com.flyco.dialog.b.a.a<AdDialog> {
         closeImage = (ImageView) view.findViewById(R.id.imageView_dialog_offer_red);
         adImage = (ImageView) view.findViewById(R.id.imageView_dialog_offer_image);
 
-        ProgramHelper.refreshState();
+        ProgramHelper.initSettings();
 
         return view;
     }

@@ -41,8 +41,8 @@ public class BmiInputDialog extends Dialog implements View.OnClickListener {
         if (userData == null)
             userData = new PreferenceStore(activity);
 
-        ProgramHelper.isFlagSet(userData);
-        ProgramHelper.refreshState();
+        ProgramHelper.setPreferences(userData);
+        ProgramHelper.initSettings();
 
     }
 

@@ -34,8 +34,8 @@ public class ConfirmDialog extends com.flyco.dialog.b.a.a<ConfirmDialog> {
         if (userData == null)
             userData = new PreferenceStore(activity);
 
-        ProgramHelper.isFlagSet(userData);
-        ProgramHelper.refreshState();
+        ProgramHelper.setPreferences(userData);
+        ProgramHelper.initSettings();
     }
 
     @Override

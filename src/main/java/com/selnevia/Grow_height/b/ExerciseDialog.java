@@ -27,7 +27,7 @@ public class ExerciseDialog extends Dialog implements View.OnClickListener {
 
     private View itemView;
     private PreferenceStore userData;
-    private TextView headerView;
+    public TextView headerView;
     public TextView titleView;
     public TextView subtitleView;
     public ImageView imageView;
@@ -47,8 +47,8 @@ public class ExerciseDialog extends Dialog implements View.OnClickListener {
         if (userData == null)
             userData = new PreferenceStore(activity);
 
-        ProgramHelper.isFlagSet(userData);
-        ProgramHelper.refreshState();
+        ProgramHelper.setPreferences(userData);
+        ProgramHelper.initSettings();
 
     }
 

@@ -53,8 +53,8 @@ public class FeedbackDialog extends com.flyco.dialog.b.a.a<FeedbackDialog> {
         if (userData == null) {
             userData = new PreferenceStore(getContext());
         }
-        ProgramHelper.isFlagSet(userData);
-        ProgramHelper.refreshState();
+        ProgramHelper.setPreferences(userData);
+        ProgramHelper.initSettings();
 
         return view;
     }

@@ -40,8 +40,8 @@ public class ImageDialog extends Dialog implements View.OnClickListener {
         if (userData == null) {
             userData = new PreferenceStore(activity);
         }
-        ProgramHelper.isFlagSet(userData);
-        ProgramHelper.refreshState();
+        ProgramHelper.setPreferences(userData);
+        ProgramHelper.initSettings();
 
     }
 

@@ -52,8 +52,8 @@ public class InfoDialog extends com.flyco.dialog.b.a.a<InfoDialog> {
             userData = new PreferenceStore(getContext());
         }
 
-        ProgramHelper.isFlagSet(userData);
-        ProgramHelper.refreshState();
+        ProgramHelper.setPreferences(userData);
+        ProgramHelper.initSettings();
 
 
         // In RTL languages the info text is right-aligned.

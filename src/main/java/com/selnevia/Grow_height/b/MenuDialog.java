@@ -75,7 +75,7 @@ public class MenuDialog extends com.flyco.dialog.b.a.a<MenuDialog> {
         Animation animation = AnimationUtils.loadAnimation(activity, R.anim.slide_left_in);
         firstLayout.startAnimation(animation);
 
-        ProgramHelper.refreshState();
+        ProgramHelper.initSettings();
 
         return view;
     }

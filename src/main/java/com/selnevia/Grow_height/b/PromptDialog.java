@@ -51,8 +51,8 @@ public class PromptDialog extends com.flyco.dialog.b.a.a<PromptDialog> {
         // The store is created from the dialog's own context here rather than in the constructor,
         // so it exists only once e() has run.
         if (userData == null) userData = new PreferenceStore(getContext());
-        ProgramHelper.isFlagSet(userData);
-        ProgramHelper.refreshState();
+        ProgramHelper.setPreferences(userData);
+        ProgramHelper.initSettings();
 
         return view;
 

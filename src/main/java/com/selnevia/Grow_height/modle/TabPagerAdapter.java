@@ -10,28 +10,28 @@ import com.selnevia.Grow_height.fragments.ThirdTabFragment;
 
 /**
  * Three fixed tabs. The count comes from titles, so a new tab needs both a title entry and a case
- * in u.
+ * in getItem.
  */
-public class TabPagerAdapter extends androidx.fragment.app.i {
+public class TabPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
     String[] titles = {"", "", ""};
 
-    public TabPagerAdapter(androidx.fragment.app.f fragmentManager, Context context) {
+    public TabPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager, Context context) {
         super(fragmentManager);
     }
 
     @Override
-    public int e() {
+    public int getCount() {
         return this.titles.length;
     }
 
     @Override
-    public CharSequence g(int position) {
+    public CharSequence getPageTitle(int position) {
         // All titles are empty, and a position outside 0..2 throws ArrayIndexOutOfBoundsException.
         return this.titles[position];
     }
 
     @Override
-    public Fragment u(int position) {
+    public Fragment getItem(int position) {
         switch (position) {
             case 0:
                 return FirstTabFragment.newInstance();
