@@ -31,6 +31,16 @@ public final class AdService {
         });
     }
 
+    /** Nothing to pause, resume or destroy: no ad ever loads. */
+    public static void pause(String unitId) {
+    }
+
+    public static void resume(String unitId) {
+    }
+
+    public static void destroy(String unitId) {
+    }
+
     /** False: there is never a loaded ad to show. */
     public static boolean show(Activity activity, String unitId) {
         return false;

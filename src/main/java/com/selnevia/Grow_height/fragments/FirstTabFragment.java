@@ -63,18 +63,11 @@ public class FirstTabFragment extends Fragment implements Refreshable {
         float sum = 0;
         int days = 0;
         for (int i = 0; i < values.size(); i++) {
-            if (isRestDay(i + 1)) continue;
+            if (ProgramHelper.isRestDay(i + 1)) continue;
             sum += values.get(i);
             days++;
         }
         return days == 0 ? 0f : (float) Math.round(sum / days);
-    }
-
-    private boolean isRestDay(int day) {
-        for (int restDay : ProgramHelper.stepCounts) {
-            if (restDay == day) return true;
-        }
-        return false;
     }
 
     @Override

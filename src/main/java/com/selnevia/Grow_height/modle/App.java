@@ -111,14 +111,17 @@ public class App extends Application {
         }
     }
 
-    /** A loaded ad pauses with its screen; the service has none here. */
+    /** A loaded ad pauses, resumes and goes with its screen. */
     public static void pauseAd(AdType type, Activity activity) {
+        AdService.pause(unitId(activity, type));
     }
 
     public static void resumeAd(AdType type, Activity activity) {
+        AdService.resume(unitId(activity, type));
     }
 
     public static void destroyAd(AdType type, Activity activity) {
         loaded.remove(type);
+        AdService.destroy(unitId(activity, type));
     }
 }

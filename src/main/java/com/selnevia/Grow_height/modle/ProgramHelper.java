@@ -148,6 +148,13 @@ public class ProgramHelper {
         return ProgramType.valueOf(name);
     }
 
+    public static boolean isRestDay(int day) {
+        for (int restDay : stepCounts) {
+            if (restDay == day) return true;
+        }
+        return false;
+    }
+
     public static boolean isWarmupAction(int type) {
         return type == WARMUP;
     }
@@ -284,7 +291,7 @@ public class ProgramHelper {
             float value = 0;
             if (store.getProgressAll(day, type.toString()) == 100) {
                 value = 100;
-            } else if (day % 4 != 0) {
+            } else if (!isRestDay(day)) {
                 ArrayList<cls_var> exercises = loadExerciseList(context, day, type);
                 if (exercises != null && exercises.size() > 0) {
                     value = Math.min(100, 100f * store.getStep(day, type.toString()) / exercises.size());
