@@ -240,11 +240,15 @@ public class ProgramHelper {
 
     private static JSONObject exerciseData(Context context) throws IOException, JSONException {
         if (exerciseData == null) {
-            try (Scanner scanner = new Scanner(context.getAssets().open("data/exercises.json"), "UTF-8")) {
-                exerciseData = new JSONObject(scanner.useDelimiter("\\A").next());
-            }
+            exerciseData = new JSONObject(readAsset(context, "data/exercises.json"));
         }
         return exerciseData;
+    }
+
+    private static String readAsset(Context context, String path) throws IOException {
+        try (Scanner scanner = new Scanner(context.getAssets().open(path), "UTF-8")) {
+            return scanner.useDelimiter("\\A").next();
+        }
     }
 
     /**
@@ -318,8 +322,8 @@ public class ProgramHelper {
     /** The foods of assets/data/foods.json, in the order of their icons (getActionIconRes). */
     public static ArrayList<cls_var> loadFoodList(Context context) {
         ArrayList<cls_var> list = new ArrayList<>();
-        try (Scanner scanner = new Scanner(context.getAssets().open("data/foods.json"), "UTF-8")) {
-            JSONArray foods = new JSONArray(scanner.useDelimiter("\\A").next());
+        try {
+            JSONArray foods = new JSONArray(readAsset(context, "data/foods.json"));
             for (int i = 0; i < foods.length(); i++) {
                 JSONObject food = foods.getJSONObject(i);
                 cls_var item = new cls_var();
