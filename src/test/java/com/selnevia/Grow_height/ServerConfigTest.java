@@ -146,6 +146,18 @@ public class ServerConfigTest {
     }
 
     @Test
+    public void bannerTapAfterAReloadLeftNoDialogAdShowsNoDialog() throws Exception {
+        serve();
+        Activity_Main main = mainFromLauncher();
+        assertEquals(View.VISIBLE, main.findViewById(R.id.lvAdBanner).getVisibility());
+        config = config.replace("\"active\": \"true\", \"showInDialog\": \"true\"", "\"active\": \"false\", \"showInDialog\": \"true\"");
+        Phone.start(Activity_GetHeight_Weight.class);
+        waitFor(() -> !AdRepository.isAdsEnabled());
+        tap(main, R.id.lvAdBanner);
+        assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    @Test
     public void loadAdsFillsAdListConfigAndPrefs() throws Exception {
         config = config.replace("\"interstitialEnabled\": \"false\"", "\"interstitialEnabled\": \"true\"")
                 .replace("\"fallbackUrl\": \"\"", "\"fallbackUrl\": \"https://example.com/more\"");

@@ -366,7 +366,10 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
 
                             }
                         });
-                        adDialog.show();
+                        // The ads may have been reloaded since the banner showed; with none to
+                        // pick the dialog is not shown.
+                        if (AdRepository.isAdsEnabled())
+                            adDialog.show();
                         break;
                     case R.id.social_layout:
                         try {

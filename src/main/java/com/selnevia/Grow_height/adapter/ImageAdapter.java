@@ -94,8 +94,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 	 * Must be called before the first holder is created, otherwise photos get 0 px.
 	 */
 	public void setItemSize(int width, int height) {
-		this.itemHeight = width;
-		this.itemWidth = height;
+		this.itemWidth = width;
+		this.itemHeight = height;
 	}
 
 	class ImageViewHolder extends RecyclerView.ViewHolder {

@@ -86,7 +86,8 @@ public class AdDialog extends com.flyco.dialog.b.a.a<AdDialog> {
 
         Random random = new Random();
         // nextInt needs a positive bound, so at least one candidate must exist; with none it
-        // throws IllegalArgumentException. A new Random is made on every call, so each call may
+        // throws IllegalArgumentException, which is why Activity_Main shows this dialog only
+        // while AdRepository.isAdsEnabled(). A new Random is made on every call, so each call may
         // pick a different ad.
         final int index = random.nextInt(mAds.size());
 

@@ -83,6 +83,7 @@ public class BmiInputDialog extends Dialog implements View.OnClickListener {
             userData.setBmi(bmi);
             String strr = " Your BMI has been saved ";
             Toast.makeText(activity, strr, Toast.LENGTH_LONG).show();
+            dismiss();
 
         } else {
             String strr = "Empty Field !! ";
@@ -123,6 +124,7 @@ public class BmiInputDialog extends Dialog implements View.OnClickListener {
             case R.id.save_dialog_data:
 
                 saveRecord();
+                break;
 
             case R.id.cancel_dialog_data:
 

@@ -172,10 +172,10 @@ public class MenuDialog extends com.flyco.dialog.b.a.a<MenuDialog> {
 
                 String ex = ad.getActive();
 
-                // The loop stops at the first ad whose active value is "false". Active ads listed
-                // after it are never shown.
+                // An ad whose active value is "false" is skipped; active ads after it still show.
                 if (ex.equals("false")) {
-                    break;
+                    adIndex++;
+                    continue;
 
                 }String img = ProgramHelper.toAbsoluteUrl(ad.getImage());
 
