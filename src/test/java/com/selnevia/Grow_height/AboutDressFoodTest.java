@@ -3,8 +3,10 @@ package com.selnevia.Grow_height;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.SystemClock;
@@ -18,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selnevia.Grow_height.activity.Activity_about;
+import com.selnevia.Grow_height.activity.Activity_ListDays;
 import com.selnevia.Grow_height.activity.Activity_food;
 import com.selnevia.Grow_height.activity.Activity_menu_Exercise_Dress;
 import com.selnevia.Grow_height.b.ExerciseDialog;
@@ -107,7 +110,7 @@ public class AboutDressFoodTest {
     }
 
     @Test
-    public void aboutShowsEachProgramAndOpensDressMenu() {
+    public void aboutShowsEachProgramAndOpensItsDaysOrTheDressMenu() {
         AppCompatActivity main = main();
         View[] buttons = {row(main, FirstTabFragment.class, 0).findViewById(R.id.startButton),
                 row(main, FirstTabFragment.class, 1).findViewById(R.id.startButton),
@@ -115,6 +118,7 @@ public class AboutDressFoodTest {
         int[] images = {R.drawable.c_1, R.drawable.over18, R.drawable.bg_dress};
         int[] names = {R.string.selectionA, R.string.selectionB, R.string.dress};
         int[] texts = {R.string.lorem_ipsum_under_18, R.string.lorem_ipsum_over_18, R.string.lorem_ipsum_dress};
+        String[] types = {"Under18", "Over18", "dress"};
         for (int i = 0; i < 3; i++) {
             buttons[i].performClick();
             Activity about = Phone.next(main);
@@ -123,7 +127,11 @@ public class AboutDressFoodTest {
             assertEquals("Program : " + about.getString(names[i]), text(about, R.id.tvInsideSet));
             assertEquals(about.getString(texts[i]), text(about, R.id.tvInsideStage));
             about.findViewById(R.id.btnStartMainDress).performClick();
-            assertEquals(Activity_menu_Exercise_Dress.class, Phone.next(about).getClass());
+            Intent next = shadowOf(about).getNextStartedActivity();
+            assertEquals(i < 2 ? Activity_ListDays.class.getName() : Activity_menu_Exercise_Dress.class.getName(),
+                    next.getComponent().getClassName());
+            assertEquals(types[i], next.getStringExtra("gettypeSteps"));
+            assertEquals(types[i], ProgramHelper.currentProgram.toString());
             assertTrue(about.isFinishing());
         }
     }

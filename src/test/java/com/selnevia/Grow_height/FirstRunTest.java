@@ -10,12 +10,15 @@ import android.app.Activity;
 
 import com.selnevia.Grow_height.activity.Activity_GetHeight_Weight;
 import com.selnevia.Grow_height.activity.Activity_Main;
+import com.selnevia.Grow_height.activity.Activity_StartLogo;
 import com.selnevia.Grow_height.modle.PreferenceStore;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.Locale;
@@ -57,6 +60,20 @@ public class FirstRunTest {
         splash = launchAs("fr");
         Phone.wait(3500);
         assertEquals(Activity_Main.class, Phone.next(splash).getClass());
+    }
+
+    @Test
+    public void splashLeftBeforeItsTimeOpensNothingTillShownAgain() {
+        ActivityController<Activity_StartLogo> splash = Robolectric.buildActivity(Activity_StartLogo.class).setup();
+        Phone.wait(1000);
+        splash.pause().stop();
+        Phone.wait(5000);
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
+        splash.start().resume();
+        Phone.wait(3500);
+        assertEquals(Activity_GetHeight_Weight.class.getName(),
+                shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(splash.get()).getNextStartedActivity());
     }
 
     @Test

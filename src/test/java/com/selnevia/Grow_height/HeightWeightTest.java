@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -19,11 +20,15 @@ import com.selnevia.Grow_height.modle.PreferenceStore;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 /** J2: height & weight entry (screen 720 x 1280 px, density 2). */
@@ -83,6 +88,18 @@ public class HeightWeightTest {
         assertEquals(Activity_Main.class, Phone.next(entry).getClass());
         assertTrue(entry.isFinishing());
         assertFalse(prefs.isTutorShow());
+    }
+
+    @Test
+    public void leftWithTheHintUpItsAnimationStops() {
+        ShadowChoreographer.setPaused(true);
+        ActivityController<Activity_GetHeight_Weight> entry = Robolectric.buildActivity(Activity_GetHeight_Weight.class).setup();
+        Phone.wait(1500);
+        assertEquals(View.VISIBLE, entry.get().findViewById(R.id.hint_overlay).getVisibility());
+        entry.get().onBackPressed();
+        entry.pause().stop().destroy();
+        Phone.wait(6000);
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

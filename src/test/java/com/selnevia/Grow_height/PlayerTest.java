@@ -7,16 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Typeface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.speech.tts.TextToSpeech;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.selnevia.Grow_height.activity.*;
 import com.selnevia.Grow_height.modle.PreferenceStore;
 import com.selnevia.Grow_height.modle.ProgramHelper;
+import com.selnevia.Grow_height.modle.cls_var;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +27,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.*;
+
+import java.util.ArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -51,6 +56,7 @@ public class PlayerTest {
         countBeeps();
         Activity_Play_Motion player = openPlayer();
         assertEquals("20s - Jumping Jacks", text(player, R.id.TVSetCounter));
+        assertNotSame(Typeface.DEFAULT_BOLD, ((TextView) player.findViewById(R.id.TVSetCounter)).getTypeface());
         assertTrue(waitFor(() -> text(player, R.id.TVStepNumber).equals("15"), 1000));
         String left = text(player, R.id.TVStepNumber);
         assertTrue(waitFor(() -> !left.equals(text(player, R.id.TVStepNumber)), 3000));
@@ -63,6 +69,7 @@ public class PlayerTest {
         assertEquals("" + counted, speech.getLastSpokenText());
         Phone.wait(3000);
         assertTrue(count(player) > counted);
+        assertTrue(speech.isShutdown());
 
         press(player, R.id.BTNNext);
         Phone.wait(100);
@@ -84,6 +91,36 @@ public class PlayerTest {
         assertEquals(View.VISIBLE, day1.findViewById(R.id.icon).getVisibility());
         day1.performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aFinishedDayOpensOnlyTheEndScreenAndAnEmptyOneOnlyCloses() {
+        store.setStep(1, "Under18", 4);
+        Activity_Play_Motion player = openPlayer();
+        assertTrue(player.isFinishing());
+        Activity_end_exercise end = Phone.next(player);
+        assertEquals("Day : 1", text(end, R.id.day_text));
+        assertNull(shadowOf(player).getNextStartedActivity());
+
+        Intent empty = new Intent(Phone.context(), Activity_Play_Motion.class)
+                .putExtra("arr", new ArrayList<cls_var>()).putExtra("day", 2).putExtra("type", "Under18");
+        player = Robolectric.buildActivity(Activity_Play_Motion.class, empty).create().get();
+        assertTrue(player.isFinishing());
+        assertNull(shadowOf(player).getNextStartedActivity());
+        assertEquals(0, store.getProgressAll(2, "Under18"));
+    }
+
+    @Test
+    public void remainingTimeTakesOneSecondOverTheMinute() {
+        store.setStep(9, "Under18", 2);
+        Activity_ListDays days = openDays();
+        row(days, R.id.loseWeightList, 8).performClick();
+        Activity_Play_Motion player = start(Phone.next(days));
+        assertEquals("01:04", text(player, R.id.TVRemainingTime));
+        press(player, R.id.BTNSkip);
+        assertTrue(waitFor(() -> text(player, R.id.TVRemainingTime).equals("01:00"), 8000));
+        Phone.wait(1000);
+        assertEquals("00:59", text(player, R.id.TVRemainingTime));
     }
 
     @Test

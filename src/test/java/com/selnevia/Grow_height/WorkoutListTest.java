@@ -222,7 +222,7 @@ public class WorkoutListTest {
         assertEquals(0, store.getWeight());
         assertEquals(0f, store.getBmi(), 0);
         assertEquals("...", store.getResultBmi());
-        String[][] bands = {{"50", "Underweight"}, {"80", "Overweight"}, {"100", "Obese"}, {"130", "Obese"}};
+        String[][] bands = {{"50", "Underweight"}, {"80", "Overweight"}, {"100", "Obese"}, {"130", "Severe obesity"}};
         for (String[] band : bands) {
             calculate(end, "170", band[0]);
             assertEquals(band[1], text(end, R.id.result_scene));

@@ -75,8 +75,8 @@ public class ActivityRest_day  extends AppCompatActivity {
         super.onPause();
     }
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         ProgramHelper.currentActivity=this;
     }
 }

@@ -320,6 +320,11 @@ public class Activity_GetHeight_Weight extends Activity implements View.OnClickL
         openActivityFinish_and_Repeat();
     }
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(timehandler!=null){timehandler.removeCallbacksAndMessages(null);}
+    }
+    @Override
     public void onClick(View v) {
         switch (v.getId()) {
 

@@ -219,7 +219,7 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitWithFlag();
         }
-        return super.onKeyLongPress(keyCode, event);
+        return super.onKeyDown(keyCode, event);
     }
 
 
@@ -235,6 +235,9 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
     @Override
     protected void onResume() {
         super.onResume();
+        ProgramHelper.currentActivity = this;
+
+        App.resumeAd(App.AdType.banner, this);
         if (ProgramHelper.showAds) {
             ProgramHelper.showAds = false;
             ProgramHelper.isAdsLoaded = true;
@@ -264,12 +267,5 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
             }
 
         }
-    }
-    @Override
-    protected void onStart() {
-        super.onStart();
-        ProgramHelper.currentActivity = this;
-
-        App.resumeAd(App.AdType.banner, this);
     }
 }

@@ -83,9 +83,9 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
         String libraryArray[] = new String[libraryNames.size()];
         libraryArray = libraryNames.toArray(libraryArray);
         Random random = new Random();
-        // The index falls in 0..length-2; with 5 classes it is 0 to 3. nextInt needs a positive
-        // bound, so at least two classes must be returned.
-        int index1 = random.nextInt(libraryArray.length - 1);
+        // The index falls in 0..length-1; with 5 classes it is 0 to 4. nextInt needs a positive
+        // bound, so at least one class must be returned.
+        int index1 = random.nextInt(libraryArray.length);
 
         try {
             if (shouldShowDialog) {
@@ -431,13 +431,13 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * On the last tab, back passes 0 to the bottom bar; on any other tab it shows the random
+     * On any tab but the first, back passes 0 to the bottom bar; on the first it shows the random
      * dialog. It returns false for every key, so none is reported as handled here.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (KeyEvent.KEYCODE_BACK == keyCode) {
-            if (bottomBar.getCurrentTabPosition() == bottomBar.getTabCount() - 1) {
+            if (bottomBar.getCurrentTabPosition() != 0) {
                 bottomBar.L(0);
             } else {
                 showRandomDialog();
@@ -449,7 +449,7 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onPause() {
-        // Cleared on pause and set again in onStart, so it refers only to a started screen.
+        // Cleared on pause and set again in onResume, so it refers only to a resumed screen.
         ProgramHelper.currentActivity = null;
         super.onPause();
     }
@@ -466,13 +466,13 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
         }
 
         super.onResume();
+        ProgramHelper.currentActivity = this;
         loadAds(false);
     }
 
     @Override
     protected void onStart() {
         super.onStart();
-        ProgramHelper.currentActivity = this;
         refreshState();
     }
 

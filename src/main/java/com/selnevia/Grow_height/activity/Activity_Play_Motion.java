@@ -278,6 +278,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
                 motionCount = motions.size();
             } else {
                 finish();
+                return;
             }
         }
         // Views and settings must exist before loadMotion, which writes settings and touches the
@@ -286,6 +287,10 @@ public class Activity_Play_Motion extends AppCompatActivity {
         // Resume from the step saved for this day and type.
         motionIndex = settings.getStep(this.day, exerciseType);
         currentMotions = loadMotion(motions, motionIndex);
+        // A day whose saved step is past its last motion is over: loadMotion has opened the end
+        // screen and returned the empty stop signal.
+        if (currentMotions.size() == 0)
+            return;
         // refreshTimes must run before resetState. The sequencer started there needs
         // motionDuration, and the countdown needs minutesLeft and secondsLeft.
         refreshTimes();
@@ -880,12 +885,14 @@ public class Activity_Play_Motion extends AppCompatActivity {
                                 }
                                 remainingTimeText.setText(m0 + minutesLeft + ":" + s0 + secondsLeft);
                                 remainingTimeText.setTextSize(23);
+                                tickDelay = 1000; //1000 delay
                             } else {
+                                // The rollover shows nothing, so the next second follows at once.
                                 minutesLeft--;
                                 secondsLeft = 60;
+                                tickDelay = 0;
                             }
                             secondsLeft--;
-                            tickDelay = 1000; //1000 delay
                             countdownHandler.postDelayed(countdownTask, tickDelay);
                         } else {
                             try {
@@ -1130,6 +1137,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
         previewLayout = (LinearLayout) findViewById(R.id.wrapper_wrapper_image_next);
         nextPreview = (ImageView) findViewById(R.id.IVMotionImageNext);
         ProgramHelper.getCardWidth(this);
+        countdownFont = Typeface.createFromAsset(getAssets(), "fonts/countdown.ttf");
         titleCounter.setTypeface(countdownFont, Typeface.BOLD);
         durationText.setTypeface(countdownFont, Typeface.BOLD);
         totalTimeText.setTypeface(countdownFont, Typeface.BOLD);
@@ -1222,13 +1230,15 @@ public class Activity_Play_Motion extends AppCompatActivity {
     }
 
     /**
-     * Speaks only when voiceOn is set. Each call creates a new TextToSpeech and speaks in onInit,
-     * and QUEUE_FLUSH drops anything still queued on that engine. Null or empty text is skipped,
-     * and errors are swallowed.
+     * Speaks only when voiceOn is set. Each call shuts down the previous TextToSpeech, creates a
+     * new one and speaks in onInit, and QUEUE_FLUSH drops anything still queued on that engine.
+     * Null or empty text is skipped, and errors are swallowed.
      */
     public void speak(final String text) {
         if (voiceOn) {
             try {
+                if (this.speech != null)
+                    this.speech.shutdown();
                 this.speech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                     @Override
                     public void onInit(int i) {
@@ -1269,6 +1279,8 @@ public class Activity_Play_Motion extends AppCompatActivity {
         super.onDestroy();
         App.destroyAd(App.AdType.native_small, this);
         stopTimers();
+        if (speech != null)
+            speech.shutdown();
     }
 
     @Override

@@ -16,10 +16,11 @@ import com.selnevia.Grow_height.modle.ProgramHelper;
 import java.util.Locale;
 
 /**
- * Splash screen. It opens the next screen 3500 ms after each start.
+ * Splash screen. It opens the next screen 3500 ms after each start; a stop cancels that.
  */
 public  class Activity_StartLogo extends AppCompatActivity {
 	private PreferenceStore prefs;
+	private final Handler handler = new Handler();
 
 	/**
 	 * On first run only, the device language is stored if it is among ProgramHelper.languageCodes,
@@ -70,12 +71,18 @@ public  class Activity_StartLogo extends AppCompatActivity {
 	protected void onStart() {
 		super.onStart();
 		checkLanguage();
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				openNextScreen();
 			}
 		}, 3500);
+	}
+
+	@Override
+	protected void onStop() {
+		super.onStop();
+		handler.removeCallbacksAndMessages(null);
 	}
 
 }

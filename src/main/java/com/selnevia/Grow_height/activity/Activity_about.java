@@ -118,10 +118,10 @@ public  class Activity_about extends AppCompatActivity {
 		dressButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Clicking also records dress as ProgramHelper.currentProgram. This screen
-				// finishes after starting the next one.
+				// Clicking also records this screen's program as ProgramHelper.currentProgram. This
+				// screen finishes after starting the next one.
 				Intent intent;
-				if ((ProgramHelper.currentProgram = ProgramHelper.ProgramType.dress).equals(ProgramHelper.ProgramType.dress)) {
+				if ((ProgramHelper.currentProgram = type).equals(ProgramHelper.ProgramType.dress)) {
 					intent = new Intent(getApplicationContext(),
 							Activity_menu_Exercise_Dress.class);
 					intent.putExtra("gettypeSteps",ProgramHelper.ProgramType.dress.toString());

@@ -175,7 +175,7 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
             } else if (bmi >= 30 && bmi < 40) {
                 category = getString(R.string.obese);
             } else if (bmi >= 40) {
-                category = getString(R.string.obese);
+                category = getString(R.string.severe_obesity);
             } else {
                 category = getString(R.string.severe_obesity);
             }
@@ -233,16 +233,16 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
 
     @Override
     protected void onPause() {
-        // The reference is cleared before super.onPause and set again in onStart, so it points at
-        // this screen only while it is visible.
+        // The reference is cleared before super.onPause and set again in onResume, so it points
+        // at this screen only while it is in front.
         ProgramHelper.currentActivity =null;
         super.onPause();
         App.pauseAd(App.AdType.native_small, this);
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         ProgramHelper.currentActivity =this;
         App.resumeAd(App.AdType.native_small, this);
     }

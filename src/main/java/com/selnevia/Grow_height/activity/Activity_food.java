@@ -180,11 +180,7 @@ public class Activity_food extends AppCompatActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-    }
-    @Override
-    protected void onStart() {
-        super.onStart();
-        // This screen is recorded as current only between onStart and onPause.
+        // This screen is recorded as current only between onResume and onPause.
         ProgramHelper.currentActivity =this;
         App.resumeAd(App.AdType.native_small, this);
     }

@@ -139,10 +139,11 @@ public class Activity_menu_Exercise extends AppCompatActivity implements View.On
     }
 
     /**
-     * Called on the UI thread. Counters reset on every call, and each call creates a new Handler;
-     * stopAnimation only clears the queue of the latest one.
+     * Called on the UI thread. Counters reset on every call, and each call stops the previous
+     * frame loop and creates a new Handler; stopAnimation only clears the queue of the latest one.
      */
     private void showExercise(final int itemPosition) {
+        stopAnimation();
         frameIndex = 0;
         frameCount = 0;
 
@@ -410,11 +411,6 @@ public class Activity_menu_Exercise extends AppCompatActivity implements View.On
         resumeDialogAnimation();
 
         super.onResume();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
         ProgramHelper.currentActivity = Activity_menu_Exercise.this;
         App.resumeAd(App.AdType.native_small, this);
     }

@@ -242,7 +242,7 @@ public class Activity_menu_Exercise_Dress extends AppCompatActivity implements V
 
     @Override
     protected void onPause() {
-        // Cleared on pause and set again in onStart.
+        // Cleared on pause and set again in onResume.
         ProgramHelper.currentActivity = null;
         super.onPause();
         App.pauseAd(App.AdType.native_small, this);
@@ -261,11 +261,6 @@ public class Activity_menu_Exercise_Dress extends AppCompatActivity implements V
         }
 
         super.onResume();
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
         ProgramHelper.currentActivity = Activity_menu_Exercise_Dress.this;
         App.resumeAd(App.AdType.native_small, this);
     }

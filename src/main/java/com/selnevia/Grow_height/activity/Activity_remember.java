@@ -217,15 +217,15 @@ public class Activity_remember extends AppCompatActivity {
 
     @Override
     protected void onPause() {
-        // currentActivity points to this screen only between onStart and the next onPause.
+        // currentActivity points to this screen only between onResume and the next onPause.
         ProgramHelper.currentActivity = null;
         super.onPause();
         App.pauseAd(App.AdType.native_big, this);
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         ProgramHelper.currentActivity = this;
         App.resumeAd(App.AdType.native_big, this);
     }

@@ -133,8 +133,8 @@ public class Activity_youtube_google extends YouTubeBaseActivity {
     }
 
     @Override
-    protected void onStart() {
-        super.onStart();
+    protected void onResume() {
+        super.onResume();
         ProgramHelper.currentActivity = this;
     }
 }
