@@ -388,7 +388,6 @@ public class Activity_Play_Motion extends AppCompatActivity {
         });
         summaryText.setText(motions.get(motionIndex).count + unit + " - " + motions.get(motionIndex).name);
         totalTimeText.setText(motions.get(motionIndex).count + unit + " - " + motions.get(motionIndex).name);
-        countdownFont = Typeface.createFromAsset(getAssets(), "fonts/countdown.ttf");
         updateStats();
     }
 
