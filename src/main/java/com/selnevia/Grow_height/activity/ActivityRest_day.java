@@ -30,7 +30,7 @@ public class ActivityRest_day  extends AppCompatActivity {
         ProgramHelper.setPreferences(prefs);
         ProgramHelper.initSettings();
         ProgramHelper.setLocale(newBase,prefs.getLanguage());
-        if(Build.VERSION.SDK_INT>28)
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.P)
             super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         else
             super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));

@@ -308,7 +308,7 @@ public class Activity_GetHeight_Weight extends Activity implements View.OnClickL
         ProgramHelper.setPreferences(preferenceStore);
         ProgramHelper.initSettings();
         ProgramHelper.setLocale(newBase,preferenceStore.getLanguage());
-        if(Build.VERSION.SDK_INT>28)
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.P)
             super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         else
             super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));

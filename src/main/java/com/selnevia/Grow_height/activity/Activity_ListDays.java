@@ -144,7 +144,7 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
         ProgramHelper.setPreferences(ps);
         ProgramHelper.initSettings();
         ProgramHelper.setLocale(newBase,ps.getLanguage());
-        if(Build.VERSION.SDK_INT>28)
+        if(Build.VERSION.SDK_INT>Build.VERSION_CODES.P)
             super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         else
             super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
@@ -163,10 +163,6 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.customize_program_layout);
-        Bundle extras = getIntent().getExtras();
-        if (extras != null) {
-            extras.getString("gettypeSteps");
-        }
 
 
         
@@ -175,7 +171,7 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
             @Override
             public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
-                float y = (float) appBarLayout.getY() / (float) appBarLayout.getTotalScrollRange();
+                float y = appBarLayout.getY() / (float) appBarLayout.getTotalScrollRange();
                 headerBottom.setAlpha(1.0f - y * -1.0f);
                 imageTitle.setAlpha(1.0f - y * -1.0f);
                 rl_header.setAlpha(1.0f - y * -1.0f);

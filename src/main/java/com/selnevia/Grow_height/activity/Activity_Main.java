@@ -92,7 +92,7 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
                 // newInstance needs an accessible no-arg constructor. If it fails, only a stack
                 // trace is printed and dialogEffect keeps its previous value, which is null on the
                 // first call.
-                setDialogEffect((d.b.a.b_2) (libraryClasses[index1]).newInstance());
+                setDialogEffect(libraryClasses[index1].newInstance());
             }
         } catch (InstantiationException | IllegalAccessException i) {
             i.printStackTrace();
@@ -204,7 +204,6 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
      */
     private void updateAdBanner() {
         boolean adsEnabled = AdRepository.isAdsEnabled();
-        String adString = adsEnabled + "";
         if (adsEnabled) {
             if (prefs == null)
                 prefs = new PreferenceStore(this);
@@ -321,7 +320,7 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
         ProgramHelper.initSettings();
         ProgramHelper.setLocale(newBase, prefs.getLanguage());
         // API 29 and above wrap with ViewPump; older versions use Calligraphy.
-        super.attachBaseContext(Build.VERSION.SDK_INT > 28
+        super.attachBaseContext(Build.VERSION.SDK_INT > Build.VERSION_CODES.P
                 ? ViewPumpContextWrapper.wrap(newBase)
                 : CalligraphyContextWrapper.wrap(newBase));
     }
@@ -424,7 +423,7 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
                 logoImage.setAlpha(1.0f - (-percentage));
                 // colorPrimary is used only when the bar is fully collapsed, at percentage exactly
                 // -1; every other position uses textTitleTwo.
-                appBarLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(percentage == -1 ? getApplicationContext() : getApplicationContext(), percentage == -1 ? R.color.colorPrimary : R.color.textTitleTwo));
+                appBarLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), percentage == -1 ? R.color.colorPrimary : R.color.textTitleTwo));
 
             }
         });
@@ -481,7 +480,7 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
      */
     @Override
     public void recreate() {
-        if (Build.VERSION.SDK_INT >= 15)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
             super.recreate();
         else {
             startActivity(getIntent());

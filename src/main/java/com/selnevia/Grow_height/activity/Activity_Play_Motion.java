@@ -179,12 +179,12 @@ public class Activity_Play_Motion extends AppCompatActivity {
                                     YoYo.with(Techniques.FlipInX).playOn(view);
                                     view.setTag("play_bottom");
                                     YoYo.with(Techniques.FlipInX).playOn(view);
-                                    ProgramHelper.loadImageInto(getApplication(), 2131165399, null, ((ImageView) view), false);
+                                    ProgramHelper.loadImageInto(getApplication(), R.drawable.ic_play, null, ((ImageView) view), false);
                                     stopTimers();
                                 } else {
                                     YoYo.with(Techniques.FlipInX).playOn(view);
                                     view.setTag("pause_bottom");
-                                    ProgramHelper.loadImageInto(getApplication(), 2131165395, null, ((ImageView) view), false);
+                                    ProgramHelper.loadImageInto(getApplication(), R.drawable.ic_pause, null, ((ImageView) view), false);
                                     resetState();
                                 }
                             } else {
@@ -194,7 +194,6 @@ public class Activity_Play_Motion extends AppCompatActivity {
                                 if (view.getId() == skipButton.getId()) {
                                     skipButton.setEnabled(false);
                                     disableControls();
-                                    Techniques techniques = Techniques.Bounce;
                                     YoYo.with(Techniques.Flash).playOn(view);
                                     final Handler handler = new Handler();
                                     handler.postDelayed(new Runnable() {
@@ -266,7 +265,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131427370);
+        setContentView(R.layout.activity_play_motion);
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             motions = (ArrayList<cls_var>) extras.getSerializable("arr");
@@ -306,13 +305,13 @@ public class Activity_Play_Motion extends AppCompatActivity {
     final void arrangeViews() {
         // The container is emptied and refilled in a fixed order. First the top row, which is left
         // empty, then a fresh step bar for motionIndex of motionCount, then the bottom row.
-        LinearLayout container = (LinearLayout) findViewById(2131230721);
-        RelativeLayout progressLayout = (RelativeLayout) findViewById(2131231109);
-        RelativeLayout bottomRow = (RelativeLayout) findViewById(2131231200);
+        LinearLayout container = (LinearLayout) findViewById(R.id.motion_header);
+        RelativeLayout progressLayout = (RelativeLayout) findViewById(R.id.motion_header_progress);
+        RelativeLayout bottomRow = (RelativeLayout) findViewById(R.id.motion_header_bottom);
         ProgressBar stepProgress = ProgramHelper.createStepProgress(this, motionIndex, motionCount);
         progressLayout.removeAllViews();
         progressLayout.addView(stepProgress);
-        LinearLayout topRow = (LinearLayout) findViewById(2131230977);
+        LinearLayout topRow = (LinearLayout) findViewById(R.id.motion_header_top);
         topRow.removeAllViews();
         container.removeAllViews();
         container.addView(topRow, 0);
@@ -354,7 +353,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
         });
 
         feedbackDialog.show();
-        feedbackDialog.titleText.setText(getString(2131624078));
+        feedbackDialog.titleText.setText(getString(R.string.exit_question));
     }
 
     /**
@@ -419,7 +418,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
         roundActive = false;
         bindMotion();
         applyRoundLayout();
-        ProgramHelper.loadImageInto(getApplication(), 2131165358, null, nextPreview, false);
+        ProgramHelper.loadImageInto(getApplication(), R.drawable.ic_next_preview, null, nextPreview, false);
         // Reset before the new ticker so the arc starts empty.
         tickCount = 0;
         new ProgressTicker();
@@ -428,7 +427,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
         previewLayout.setVisibility(View.VISIBLE);
         if (playPauseButton.getTag().equals("play_bottom")) {
             playPauseButton.setTag("pause_bottom");
-            ProgramHelper.loadImageInto(getApplication(), 2131165395, null, ((ImageView) playPauseButton), false);
+            ProgramHelper.loadImageInto(getApplication(), R.drawable.ic_pause, null, playPauseButton, false);
         }
         cancelCountdown();
         YoYo.with(Techniques.Flash).playOn(skipButton);
@@ -520,11 +519,11 @@ public class Activity_Play_Motion extends AppCompatActivity {
             return;
         modeButton.setTag("down");
         YoYo.with(Techniques.FlipInX).playOn(toggleButton);
-        ProgramHelper.loadImageInto(getApplication(), 2131165395, null, ((ImageView) toggleButton), false);
+        ProgramHelper.loadImageInto(getApplication(), R.drawable.ic_pause, null, toggleButton, false);
         restIcon.setVisibility(View.VISIBLE);
         playIcon.setVisibility(View.GONE);
         YoYo.with(Techniques.Bounce).playOn(modeButton);
-        ProgramHelper.loadImageInto(getApplication(), 2131165281, null, ((ImageView) modeButton), false);
+        ProgramHelper.loadImageInto(getApplication(), R.drawable.ic_mode_rest, null, modeButton, false);
 
     }
 
@@ -538,11 +537,11 @@ public class Activity_Play_Motion extends AppCompatActivity {
             return;
         modeButton.setTag("up_play");
         YoYo.with(Techniques.FlipInX).playOn(toggleButton);
-        ProgramHelper.loadImageInto(getApplication(), 2131165399, null, ((ImageView) toggleButton), false);
+        ProgramHelper.loadImageInto(getApplication(), R.drawable.ic_play, null, toggleButton, false);
         restIcon.setVisibility(View.GONE);
         playIcon.setVisibility(View.VISIBLE);
         YoYo.with(Techniques.Bounce).playOn(modeButton);
-        ProgramHelper.loadImageInto(getApplication(), 2131165279, null, ((ImageView) modeButton), false);
+        ProgramHelper.loadImageInto(getApplication(), R.drawable.ic_mode_play, null, modeButton, false);
 
     }
 
@@ -553,7 +552,6 @@ public class Activity_Play_Motion extends AppCompatActivity {
 
     final ArrayList<cls_var> loadMotion(ArrayList<cls_var> motionArr, int position) {
         currentMotions = new ArrayList<>();
-        currentMotions.clear();
         // Past the last motion, every timer stops and the step and 100 percent progress are saved.
         // The end screen then opens with the total time and this screen closes. The returned list
         // stays empty, which callers treat as the stop signal.
@@ -567,8 +565,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
             int[] ret = ProgramHelper.splitDuration(totalDuration());
             minutesLeft = ret[1];
             secondsLeft = ret[2];
-            String totalTimeStr = "";
-            totalTimeStr = ProgramHelper.formatHourMinute(minutesLeft, secondsLeft);
+            String totalTimeStr = ProgramHelper.formatHourMinute(minutesLeft, secondsLeft);
             Intent nextScreen = new Intent(Activity_Play_Motion.this, Activity_end_exercise.class);
             nextScreen.putExtra("timeAll", totalTimeStr);
             nextScreen.putExtra("timeMiliSec", totalTime);
@@ -824,10 +821,10 @@ public class Activity_Play_Motion extends AppCompatActivity {
             restIcon.setVisibility(View.GONE);
             playIcon.setVisibility(View.VISIBLE);
             YoYo.with(Techniques.Bounce).playOn(modeButton);
-            ProgramHelper.loadImageInto(getApplication(), 2131165279, null, ((ImageView) modeButton), false);
+            ProgramHelper.loadImageInto(getApplication(), R.drawable.ic_mode_play, null, modeButton, false);
             setListVisible(true);
             YoYo.with(Techniques.FlipInX).playOn(toggleButton);
-            ProgramHelper.loadImageInto(getApplication(), 2131165399, null, ((ImageView) toggleButton), false);
+            ProgramHelper.loadImageInto(getApplication(), R.drawable.ic_play, null, toggleButton, false);
             stopLoop();
             cancelCountdown();
         } else if (modeButton.getTag() == "up_play") {
@@ -835,10 +832,10 @@ public class Activity_Play_Motion extends AppCompatActivity {
             playIcon.setVisibility(View.GONE);
             restIcon.setVisibility(View.VISIBLE);
             YoYo.with(Techniques.Bounce).playOn(modeButton);
-            ProgramHelper.loadImageInto(getApplication(), 2131165281, null, ((ImageView) modeButton), false);
+            ProgramHelper.loadImageInto(getApplication(), R.drawable.ic_mode_rest, null, modeButton, false);
             setListVisible(false);
             YoYo.with(Techniques.FlipInX).playOn(toggleButton);
-            ProgramHelper.loadImageInto(getApplication(), 2131165395, null, ((ImageView) toggleButton), false);
+            ProgramHelper.loadImageInto(getApplication(), R.drawable.ic_pause, null, toggleButton, false);
             startCountdown();
             new MotionSequencer(motions);
         }
@@ -960,7 +957,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
                     else
                         speak("" + roundCount + "");
                 } else {
-                    playSound(getApplicationContext(), 2131558400);
+                    playSound(getApplicationContext(), R.raw.beep_rep);
                 }
             }
             roundStep++;
@@ -1062,7 +1059,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
         settings = new PreferenceStore(getApplicationContext());
         Toolbar mtoolbar = (Toolbar) findViewById(R.id.toolBar);
         setSupportActionBar(mtoolbar);
-        mtoolbar.setBackgroundResource(2131034327);
+        mtoolbar.setBackgroundResource(R.color.toolbar_background);
         remainingTimeText = (TextView) findViewById(R.id.TVRemainingTime);
         remainingTimeText.setText("00:00:00");
         remainingTimeText.setOnClickListener(new ClickListener());
@@ -1135,7 +1132,6 @@ public class Activity_Play_Motion extends AppCompatActivity {
         countdownSeconds = 15;
         previewLayout = (LinearLayout) findViewById(R.id.wrapper_wrapper_image_next);
         nextPreview = (ImageView) findViewById(R.id.IVMotionImageNext);
-        ProgramHelper.getCardWidth(this);
         countdownFont = Typeface.createFromAsset(getAssets(), "fonts/countdown.ttf");
         titleCounter.setTypeface(countdownFont, Typeface.BOLD);
         durationText.setTypeface(countdownFont, Typeface.BOLD);
@@ -1145,7 +1141,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
         voiceOn = settings.isMuteBeep();
         updateToggle(soundToggle, soundOn);
         updateToggle(voiceToggle, voiceOn);
-        speak(getString(2131624144));
+        speak(getString(R.string.phrase_start));
         if (ProgramHelper.adsProvider != ProgramHelper.AdsProvider.ads_disable)
             App.initAds(this);
     }
@@ -1172,9 +1168,9 @@ public class Activity_Play_Motion extends AppCompatActivity {
     }
 
     public void applyRoundLayout() {
-        bottomPanel.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), 2131034330));
-        arcProgress.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131034330));
-        arcProgress.setFinishedStrokeColor(ContextCompat.getColor(getApplicationContext(), 2131034330));
+        bottomPanel.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.round_accent));
+        arcProgress.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.round_accent));
+        arcProgress.setFinishedStrokeColor(ContextCompat.getColor(getApplicationContext(), R.color.round_accent));
         // The same 90 dp bottom margin goes on both the image and its wrapper.
         int margin = ProgramHelper.dpToPx(getApplicationContext(), 90);
         bottomImage.setVisibility(View.VISIBLE);
@@ -1188,12 +1184,12 @@ public class Activity_Play_Motion extends AppCompatActivity {
         wlayoutParams.setMargins(0, 0, 0, margin);
         RelativeLayout.LayoutParams wwparams = new RelativeLayout.LayoutParams(wlayoutParams);
         bottomLayout.setLayoutParams(wwparams);
-        bottomLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), 2131034174));
+        bottomLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.round_background));
         scrollView2.setVisibility(View.GONE);
         scrollView2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT,9.2f));
         hiddenLabel.setVisibility(View.GONE);
         previewLayout.setVisibility(View.VISIBLE);
-        stepText.setTextColor(ContextCompat.getColor(getApplicationContext(), 2131034330));
+        stepText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.round_accent));
         // From the fourth motion on, the open-ads-video setting is turned off.
         if (motionIndex > 2) {
             if (settings == null)
@@ -1204,9 +1200,9 @@ public class Activity_Play_Motion extends AppCompatActivity {
 
     private void updateToggle(View view, boolean isActive) {
         if (!isActive) {
-            ProgramHelper.loadImageInto(getApplication(), 2131165307, null, ((ImageView) view), false);
+            ProgramHelper.loadImageInto(getApplication(), R.drawable.ic_sound_off, null, ((ImageView) view), false);
         } else {
-            ProgramHelper.loadImageInto(getApplication(), 2131165391, null, ((ImageView) view), false);
+            ProgramHelper.loadImageInto(getApplication(), R.drawable.ic_sound_on, null, ((ImageView) view), false);
         }
     }
 
@@ -1215,14 +1211,14 @@ public class Activity_Play_Motion extends AppCompatActivity {
      */
     public String getPhrase(int phraseNumber) {
         phrases = new String[]{
-                getString(2131624135),
-                getString(2131624137),
-                getString(2131624136),
-                getString(2131624111),
-                getString(2131624148),
-                getString(2131624121),
-                getString(2131624124),
-                getString(2131624144)
+                getString(R.string.phrase_day),
+                getString(R.string.phrase_well_done),
+                getString(R.string.phrase_rest),
+                getString(R.string.phrase_continue),
+                getString(R.string.phrase_finish),
+                getString(R.string.phrase_next),
+                getString(R.string.phrase_ready),
+                getString(R.string.phrase_start)
 
         };
         return phrases[phraseNumber];
@@ -1393,7 +1389,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
                                             // Every other count beeps. Counts 4 to 1 are also
                                             // spoken, and 9 speaks a phrase only while firstRun is
                                             // set.
-                                            playSound(getApplicationContext(), 2131558405);
+                                            playSound(getApplicationContext(), R.raw.beep_count);
                                             switch (secondsLeft) {
                                                 case 4:
                                                     speak("" + secondsLeft + "");

@@ -43,7 +43,7 @@ public  class Activity_WebView extends AppCompatActivity {
 		ProgramHelper.setPreferences(prefs);
 		ProgramHelper.initSettings();
 		ProgramHelper.setLocale(newBase, prefs.getLanguage());
-		super.attachBaseContext(Build.VERSION.SDK_INT > 28
+		super.attachBaseContext(Build.VERSION.SDK_INT > Build.VERSION_CODES.P
 				? ViewPumpContextWrapper.wrap(newBase)
 				: CalligraphyContextWrapper.wrap(newBase));
 	}
@@ -79,7 +79,7 @@ public  class Activity_WebView extends AppCompatActivity {
 		}
 
 		public Bitmap getDefaultVideoPoster() {
-			return customView == null ? null : BitmapFactory.decodeResource(getApplicationContext().getResources(), 2130837573);
+			return customView == null ? null : BitmapFactory.decodeResource(getApplicationContext().getResources(), R.mipmap.video_poster);
 		}
 
 		public void onHideCustomView() {
@@ -105,7 +105,7 @@ public  class Activity_WebView extends AppCompatActivity {
 			originalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
 			originalOrientation = getRequestedOrientation();
 			customViewCallback = paramCustomViewCallback;
-			((FrameLayout) getWindow().getDecorView()).addView(customView, new FrameLayout.LayoutParams(-1, -1));
+			((FrameLayout) getWindow().getDecorView()).addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			getWindow().getDecorView().setSystemUiVisibility(3846);
 		}
 	}

@@ -99,7 +99,7 @@ public  class Activity_about extends AppCompatActivity {
 		ProgramHelper.setPreferences(prefs);
 		ProgramHelper.initSettings();
 		ProgramHelper.setLocale(newBase, prefs.getLanguage());
-		super.attachBaseContext(Build.VERSION.SDK_INT > 28
+		super.attachBaseContext(Build.VERSION.SDK_INT > Build.VERSION_CODES.P
 				? ViewPumpContextWrapper.wrap(newBase)
 				: CalligraphyContextWrapper.wrap(newBase));
 	}

@@ -157,14 +157,12 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
             // Height is entered in centimetres. For example, 170 cm becomes 1.7 m, which squares
             // to 2.89; 65 kg / 2.89 gives a BMI of about 22.5, which is "normal".
             float doubleHeight = (float) (heightValue) / 100.0f;
-            float result1;
-            float finalResult1 = (result1 = Float.parseFloat(doubleHeight + "")) * result1;
+            float finalResult1 = doubleHeight * doubleHeight;
             int weightValue = Integer.parseInt(weight);
             // A height of 0 gives Infinity, which lands in the ≥40 branch. Zero weight with zero
             // height gives NaN, which fails every comparison and reaches only the final else.
             float bmi = weightValue / finalResult1;
-            String bmiValueText = bmi + "";
-            bmiText.setText(bmiValueText);
+            bmiText.setText(bmi + "");
             String category = "";
             if (bmi < 18.5) {
                 category = getString(R.string.underweight);
@@ -184,7 +182,7 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
             // The height is stored back in centimetres, matching the integer prefill in initViews.
             dataStore.setHeight(doubleHeight*100.0f);
             dataStore.setWeight(weightValue);
-            dataStore.setBmi((float)bmi);
+            dataStore.setBmi(bmi);
             dataStore.setResultBmi(category);
             View currentFocus = getCurrentFocus();
             // The keyboard is hidden only when some view holds focus.
@@ -209,7 +207,6 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
             currentDay = extras.getInt("Day");
             // AllMotion is stored as an int and widened to long here.
             timeMotions = extras.getInt("AllMotion");
-            extras.getLong("timeMiliSec");
             exerciseType = extras.getString("type");
         }
         String dayLabel = "Day : " + currentDay;

@@ -220,7 +220,7 @@ public class Activity_menu_Exercise extends AppCompatActivity implements View.On
         ProgramHelper.initSettings();
         ProgramHelper.setLocale(context, preferences.getLanguage());
 
-        if (Build.VERSION.SDK_INT > 28)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
             super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
         else
             super.attachBaseContext(CalligraphyContextWrapper.wrap(context));

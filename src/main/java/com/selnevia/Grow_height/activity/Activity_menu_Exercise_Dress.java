@@ -127,7 +127,7 @@ public class Activity_menu_Exercise_Dress extends AppCompatActivity implements V
         ProgramHelper.initSettings();
         ProgramHelper.setLocale(context, preferences.getLanguage());
 
-        if (Build.VERSION.SDK_INT > 28)
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P)
             super.attachBaseContext(ViewPumpContextWrapper.wrap(context));
         else
             super.attachBaseContext(CalligraphyContextWrapper.wrap(context));

@@ -2,7 +2,6 @@ package com.selnevia.Grow_height.activity;
 
 import android.annotation.TargetApi;
 import android.app.TimePickerDialog;
-import android.content.ClipboardManager;
 import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
@@ -113,7 +112,7 @@ public class Activity_remember extends AppCompatActivity {
         ProgramHelper.initSettings();
         ProgramHelper.setLocale(newBase, preferences.getLanguage());
         // Above API 28 fonts are applied through ViewPump; older versions use Calligraphy.
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         } else {
             super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
@@ -135,7 +134,6 @@ public class Activity_remember extends AppCompatActivity {
 
         reminderSettings = new ReminderSettings(getApplicationContext());
 
-        ClipboardManager clipboard = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
         timeLayout = findViewById(R.id.layout_time);
         overlayLayout = findViewById(R.id.overlay_layout);
         timeText = findViewById(R.id.time_text);

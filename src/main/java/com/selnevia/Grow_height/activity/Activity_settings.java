@@ -55,8 +55,8 @@ public class Activity_settings extends AppCompatActivity implements View.OnClick
         // RTL languages get the mirrored menu layout and right gravity; the others get the
         // standard layout and left gravity.
         View inflate = !ProgramHelper.isRtlLanguage ? getLayoutInflater().inflate(R.layout.action_bar_right_menu, null) : getLayoutInflater().inflate(R.layout.action_bar_right_menu_rtl, null);
-        (!ProgramHelper.isRtlLanguage ? lang_selection_layout : lang_selection_layout).setGravity(!ProgramHelper.isRtlLanguage ? Gravity.LEFT : Gravity.RIGHT);
-        (!ProgramHelper.isRtlLanguage ? lang_selection_layout : lang_selection_layout).addView(inflate);
+        lang_selection_layout.setGravity(!ProgramHelper.isRtlLanguage ? Gravity.LEFT : Gravity.RIGHT);
+        lang_selection_layout.addView(inflate);
 
 
 
@@ -101,7 +101,7 @@ public class Activity_settings extends AppCompatActivity implements View.OnClick
         ProgramHelper.setPreferences(preferences);
         ProgramHelper.initSettings();
         ProgramHelper.setLocale(newBase, preferences.getLanguage());
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         } else {
             super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
@@ -184,7 +184,7 @@ public class Activity_settings extends AppCompatActivity implements View.OnClick
      */
     @Override
     public void recreate() {
-        if (Build.VERSION.SDK_INT >= 15) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             super.recreate();
         } else {
             startActivity(getIntent());

@@ -85,7 +85,7 @@ public class Activity_youtube_google extends YouTubeBaseActivity {
         ProgramHelper.setPreferences(preferences);
         ProgramHelper.initSettings();
         ProgramHelper.setLocale(newBase, preferences.getLanguage());
-        if (Build.VERSION.SDK_INT > 28) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
             super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         } else {
             super.attachBaseContext(CalligraphyContextWrapper.wrap(newBase));
@@ -116,7 +116,6 @@ public class Activity_youtube_google extends YouTubeBaseActivity {
             // videoId is the "v" query parameter, so a clip ending in "watch?v=abc" gives "abc".
             // It is null when the parameter is absent.
             videoId = uri.getQueryParameter("v");
-            uri.toString();
 
             textViewTitle.setText(title);
             textViewInfo.setText(info);

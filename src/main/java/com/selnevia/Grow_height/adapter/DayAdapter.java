@@ -69,13 +69,13 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
      * division: a 120-wide cell gives a ring 24 px high and a chart 120/4 + 40 = 70 px high.
      */
     private void resizeViews(DayViewHolder holder) {
-        holder.progressRing.getLayoutParams().height = (int) (cellWidth / 5);
-        holder.progressRing.getLayoutParams().width = (int) (cellHeight / 5);
+        holder.progressRing.getLayoutParams().height = cellWidth / 5;
+        holder.progressRing.getLayoutParams().width = cellHeight / 5;
 
-        holder.icon.getLayoutParams().height = (int) (cellWidth / 5);
-        holder.icon.getLayoutParams().width = (int) (cellHeight / 5);
+        holder.icon.getLayoutParams().height = cellWidth / 5;
+        holder.icon.getLayoutParams().width = cellHeight / 5;
 
-        holder.chartLayout.getLayoutParams().height = (int) (cellWidth / 4) + 40;
+        holder.chartLayout.getLayoutParams().height = cellWidth / 4 + 40;
 
     }
 

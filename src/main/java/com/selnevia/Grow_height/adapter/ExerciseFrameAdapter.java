@@ -112,7 +112,6 @@ public class ExerciseFrameAdapter extends RecyclerView.Adapter<ExerciseFrameAdap
             return;
         }
         resizeViews(holder);
-        item.images.size();
         updateFrameDuration(item.type);
         holder.numberText.setText("" + item.count);
         holder.unitText.setText(item.label + this.unitSuffix);
@@ -160,7 +159,7 @@ public class ExerciseFrameAdapter extends RecyclerView.Adapter<ExerciseFrameAdap
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public cls_var getItem(int i) {

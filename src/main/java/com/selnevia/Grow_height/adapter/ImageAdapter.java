@@ -37,8 +37,8 @@ public class ImageAdapter extends RecyclerView.Adapter<ImageAdapter.ImageViewHol
 	 * Each photo is a fifth of the item size, in integer pixels, fixed when the holder is created.
 	 */
 	private void resizeImage(ImageViewHolder holder) {
-		holder.photo.getLayoutParams().height = (int) (itemHeight / 5);
-		holder.photo.getLayoutParams().width = (int) (itemWidth / 5);
+		holder.photo.getLayoutParams().height = itemHeight / 5;
+		holder.photo.getLayoutParams().width = itemWidth / 5;
 	}
 
 	@Override

@@ -48,7 +48,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     /**
@@ -135,7 +135,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
             this.priceText = (TextView) view.findViewById(R.id.txtPrice);
             this.iconView = (ImageView) view.findViewById(R.id.menuIcon);
             this.valueText.setTypeface(this.iranFont);
-            ((LinearLayout) view.findViewById(R.id.LayoutActionCont)).setVisibility(View.GONE);
+            view.findViewById(R.id.LayoutActionCont).setVisibility(View.GONE);
             this.loadingView = (SpinKitView) view.findViewById(R.id.frmLoading);
             this.loadingView.setVisibility(View.GONE);
             this.sectionOne = (LinearLayout) view.findViewById(R.id.Section1);

@@ -193,10 +193,8 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
         private MenuViewHolder(View itemView, int viewType) {
             super(itemView);
 
-            Typeface.createFromAsset(activity.getAssets(), "fonts/eraselg.ttf");
             avenirFont = Typeface.createFromAsset(activity.getAssets(), "fonts/AvenirLTStd-Roman.otf");
             titleFont = Typeface.createFromAsset(activity.getAssets(), "fonts/titr.ttf");
-            Typeface.createFromAsset(activity.getAssets(), "fonts/OpenSans-Light.ttf");
             countdownFont = Typeface.createFromAsset(activity.getAssets(), "fonts/countdown.ttf");
             iranSansFont = Typeface.createFromAsset(activity.getAssets(), "fonts/iran_sans.ttf");
 

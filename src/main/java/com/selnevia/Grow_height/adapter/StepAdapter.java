@@ -84,7 +84,7 @@ public class StepAdapter extends RecyclerView.Adapter<StepAdapter.StepViewHolder
 
     @Override
     public long getItemId(int i) {
-        return (long) i;
+        return i;
     }
 
     public cls_var getItem(int i) {

@@ -81,13 +81,11 @@ public class BmiInputDialog extends Dialog implements View.OnClickListener {
             listener.onBmiSaved(bmi);
 
             userData.setBmi(bmi);
-            String strr = " Your BMI has been saved ";
-            Toast.makeText(activity, strr, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, " Your BMI has been saved ", Toast.LENGTH_LONG).show();
             dismiss();
 
         } else {
-            String strr = "Empty Field !! ";
-            Toast.makeText(activity, strr, Toast.LENGTH_LONG).show();
+            Toast.makeText(activity, "Empty Field !! ", Toast.LENGTH_LONG).show();
         }
     }
 

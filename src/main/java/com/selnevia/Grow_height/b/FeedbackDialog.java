@@ -67,8 +67,7 @@ public class FeedbackDialog extends com.flyco.dialog.b.a.a<FeedbackDialog> {
 
             @Override
             public void onClick(View v) {
-                boolean valued = true;
-                listener.onChoice(valued);
+                listener.onChoice(true);
                 FeedbackDialog.this.dismiss();
 
             }
@@ -81,8 +80,7 @@ public class FeedbackDialog extends com.flyco.dialog.b.a.a<FeedbackDialog> {
             @Override
             public void onClick(View v) {
 
-                boolean value = false;
-                listener.onChoice(value);
+                listener.onChoice(false);
                 FeedbackDialog.this.dismiss();
                 listener.onClose();
             }

@@ -112,9 +112,7 @@ public class MenuDialog extends com.flyco.dialog.b.a.a<MenuDialog> {
             public void onClick(View v) {
                 // The promo rows bounce as tap feedback, then open that package's store page. The
                 // dialog stays open.
-                Techniques mtechi = Techniques.Bounce;
-
-                YoYo.with(mtechi).playOn(v);
+                YoYo.with(Techniques.Bounce).playOn(v);
                 ProgramHelper.openMarketPage(activity, ProgramHelper.loseBellyfatPackage);
 
             }
@@ -123,8 +121,7 @@ public class MenuDialog extends com.flyco.dialog.b.a.a<MenuDialog> {
         thirdLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Techniques mtechi = Techniques.Bounce;
-                YoYo.with(mtechi).playOn(v);
+                YoYo.with(Techniques.Bounce).playOn(v);
                 ProgramHelper.openMarketPage(activity, ProgramHelper.buttocksWorkoutPackage);
             }
         });
@@ -133,8 +130,7 @@ public class MenuDialog extends com.flyco.dialog.b.a.a<MenuDialog> {
             @Override
             public void onClick(View v) {
 
-                Techniques mtechi = Techniques.Bounce;
-                YoYo.with(mtechi).playOn(v);
+                YoYo.with(Techniques.Bounce).playOn(v);
                 // When AdConfig.showFlag is exactly "true" the link goes to AdConfig.fallbackUrl;
                 // otherwise it goes to the developer page.
                 String url = AdConfig.showFlag.equals("true") ? AdConfig.fallbackUrl : ProgramHelper.developerPageUrl;
@@ -179,7 +175,6 @@ public class MenuDialog extends com.flyco.dialog.b.a.a<MenuDialog> {
 
                 }String img = ProgramHelper.toAbsoluteUrl(ad.getImage());
 
-                String nn = adIndex + "   " + ad.getActive();
 
                 LayoutInflater inflater = LayoutInflater.from(getContext());
 

@@ -31,9 +31,7 @@ public class HexSerializer {
 		byte[] bArr = new byte[(str.length() / 2)];
 		for (int i = 0; i < str.length(); i += 2) {
 			bArr[i / 2] = (byte) ((str.charAt(i) - 97) << 4);
-			byte[] bArr2 = bArr;
-			int i2 = i / 2;
-			bArr2[i2] = (byte) (bArr2[i2] + ((byte) (str.charAt(i + 1) - 97)));
+			bArr[i / 2] += (byte) (str.charAt(i + 1) - 97);
 		}
 		return bArr;
 	}

@@ -1,8 +1,10 @@
 package com.selnevia.Grow_height.modle;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.ColorFilter;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 
@@ -26,7 +28,7 @@ public class LevelBarDrawable extends Drawable {
             float l = (((float) i) * width) / ((float) this.barCount);
             float r = l + (0.9f * width) / ((float) this.barCount);
             // Bars up to the current level are opaque black, the rest translucent.
-            this.paint.setColor((((i + 1) * 10000) / this.barCount) > level ? 1140915968 : -16777216);
+            this.paint.setColor((((i + 1) * 10000) / this.barCount) > level ? 1140915968 : Color.BLACK);
             canvas.drawRect(l, (float) bounds.top, r, (float) bounds.bottom, this.paint);
         }
     }
@@ -43,7 +45,6 @@ public class LevelBarDrawable extends Drawable {
     }
 
     public int getOpacity() {
-        // -3 is PixelFormat.TRANSLUCENT, which matches the semi-transparent bars.
-        return -3;
+        return PixelFormat.TRANSLUCENT;
     }
 }

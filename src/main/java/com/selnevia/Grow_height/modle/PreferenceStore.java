@@ -18,9 +18,9 @@ public class PreferenceStore {
 
     @SuppressLint("CommitPrefEdits")
     public PreferenceStore(Context context) {
-        // Mode 0 is MODE_PRIVATE. The file name and every key below are persisted, so renaming one
-        // strands values already saved, including spellings like caloresOverHeight.
-        this.prefs = context.getSharedPreferences("sportIncreaseHeight", 0);
+        // The file name and every key below are persisted, so renaming one strands values already
+        // saved, including spellings like caloresOverHeight.
+        this.prefs = context.getSharedPreferences("sportIncreaseHeight", Context.MODE_PRIVATE);
         // One editor is reused for the object's whole lifetime, so a put from a setter stays
         // pending until that setter's commit.
         this.editor = prefs.edit();
@@ -287,18 +287,14 @@ public class PreferenceStore {
     }
 
     public ArrayList getPositionWeightHeight() {
-        ArrayList arrayList = new ArrayList();
         try {
             // A missing key falls back to an encoded empty list. A stored empty string decodes to
             // null, so saving a null list makes this return null. Decode failures give a fresh
             // empty list, and a stored value that is not a list throws.
             return (ArrayList) HexSerializer.deserialize(prefs.getString("PositionWeightHeight", HexSerializer.serialize(new ArrayList())));
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | IOException e) {
             e.printStackTrace();
-            return arrayList;
-        } catch (IOException e2) {
-            e2.printStackTrace();
-            return arrayList;
+            return new ArrayList();
         }
     }
 
