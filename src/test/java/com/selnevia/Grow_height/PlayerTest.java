@@ -185,7 +185,7 @@ public class PlayerTest {
 
     @Test
     public void infoOpensTheVideoScreenThenTheWebPage() {
-        ProgramHelper.isFlagSet = false;
+        ProgramHelper.backFromMotionDetail = false;
         network(true);
         Activity_Play_Motion player = openPlayer();
         press(player, R.id.IVBottomPlay);
@@ -199,12 +199,12 @@ public class PlayerTest {
         WebView page = web.findViewById(R.id.web_view);
         assertEquals("https://www.youtube.com/results?search_query=Jumping+Jacks+exercise", shadowOf(page).getLastLoadedUrl());
         web.onBackPressed();
-        assertTrue(ProgramHelper.isFlagSet);
+        assertTrue(ProgramHelper.backFromMotionDetail);
     }
 
     @Test
     public void offlineHidesThePageAndBackFromTheVideoSetsTheFlag() {
-        ProgramHelper.isFlagSet = false;
+        ProgramHelper.backFromMotionDetail = false;
         network(false);
         Activity_Play_Motion player = openPlayer();
         press(player, R.id.IVMotionImageDown);
@@ -219,6 +219,6 @@ public class PlayerTest {
 
         Activity_youtube_google loading = Robolectric.buildActivity(Activity_youtube_google.class, detail).setup().get();
         loading.onBackPressed();
-        assertTrue(ProgramHelper.isFlagSet);
+        assertTrue(ProgramHelper.backFromMotionDetail);
     }
 }

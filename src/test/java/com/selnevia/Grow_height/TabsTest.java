@@ -146,7 +146,7 @@ public class TabsTest {
         assertEquals(22f, prefs.getBmi(), 0);
         assertEquals(170f, prefs.getHeight(), 0);
         assertEquals(65, prefs.getWeight());
-        assertEquals("-5", prefs.getMiness());
+        assertEquals("-5", prefs.getWeightChange());
         assertEquals("22.0", text(page, R.id.text_bmi));
         assertEquals("170 cm", text(page, R.id.text_height));
         assertEquals("65 kg", text(page, R.id.text_weight));

@@ -44,7 +44,7 @@ public class Activity_GetHeight_Weight extends Activity implements View.OnClickL
     private int  position_x = 1024, position_y = 300, temp_x , temp_y;
     private ObservableHorizontalScrollView hscroll ;
     private ScrollView vscroll ;
-    private PromptDialog dlg_YoYo_prompt;
+    private PromptDialog promptDialog;
     private String  pageName ="" ;
     private Handler timehandler ;
     private PreferenceStore preferenceStore = null;
@@ -127,10 +127,10 @@ public class Activity_GetHeight_Weight extends Activity implements View.OnClickL
             @Override
             public void run() {
 
-                ArrayList< String>  ls = preferenceStore.getPositionWeightHeight() ;
-                if(ls.size()>0){
-                    position_x =Integer.parseInt(ls.get(0)) ==0?  position_x :Integer.parseInt(ls.get(0)) ;
-                    position_y =Integer.parseInt(ls.get(1)) ==0?  position_y :Integer.parseInt(ls.get(1)) ;
+                ArrayList< String>  positions = preferenceStore.getPositionWeightHeight() ;
+                if(positions.size()>0){
+                    position_x =Integer.parseInt(positions.get(0)) ==0?  position_x :Integer.parseInt(positions.get(0)) ;
+                    position_y =Integer.parseInt(positions.get(1)) ==0?  position_y :Integer.parseInt(positions.get(1)) ;
                 }
                 ObjectAnimator objvscroll = ObjectAnimator.ofInt(vscroll, "scrollY",  position_y);
                 objvscroll.setDuration(900);
@@ -235,30 +235,30 @@ public class Activity_GetHeight_Weight extends Activity implements View.OnClickL
     }
     private void showHeightPicker() {
 
-        dlg_YoYo_prompt = new PromptDialog(this, new PromptDialog.ChoiceListener() {
+        promptDialog = new PromptDialog(this, new PromptDialog.ChoiceListener() {
             @Override
             public void onChoice(boolean result) {
                 if (result) {
                     YoYo.with(Techniques.Flash).playOn(confirmIcon);
                     preferenceStore.setHeight(Integer.parseInt(heightNumber.getText().toString()));
                     preferenceStore.setWeight(Integer.parseInt(weightNumber.getText().toString()));
-                    ArrayList<String>  ls = new ArrayList<>();
-                    ls.add(0 , temp_x+"");
-                    ls.add(1 , temp_y+"");
+                    ArrayList<String>  positions = new ArrayList<>();
+                    positions.add(0 , temp_x+"");
+                    positions.add(1 , temp_y+"");
 
-                    preferenceStore.setPositionWeightHeight(ls);
+                    preferenceStore.setPositionWeightHeight(positions);
                     openActivityFinish_and_Repeat();
 
                 }
             }
         });
 
-        dlg_YoYo_prompt.show();
+        promptDialog.show();
 
-        if (dlg_YoYo_prompt.isShowing()) {
+        if (promptDialog.isShowing()) {
 
-            dlg_YoYo_prompt.titleText.setText(heightNumber.getText().toString()+" "+ "CM");
-            dlg_YoYo_prompt.messageText.setText(weightNumber.getText().toString()+" "+"KG");
+            promptDialog.titleText.setText(heightNumber.getText().toString()+" "+ "CM");
+            promptDialog.messageText.setText(weightNumber.getText().toString()+" "+"KG");
         }
     }
 

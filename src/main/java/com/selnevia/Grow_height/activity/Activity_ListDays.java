@@ -46,7 +46,7 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
     private int mScrollRange = 0;
     private boolean isShow=false;
     private DayAdapter dayAdapter;
-    private RecyclerView recycleream;
+    private RecyclerView dayList;
     private List<cls_var_progress> listProgress;
     private GridLayoutManager layoutManager ;
 
@@ -63,10 +63,10 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
         appBarLayout=(AppBarLayout)findViewById(R.id.appbar);
         imageTitle=findViewById(R.id.imageTitle);
         ageCate = findViewById(R.id.ageCategory);
-        Typeface tf_Cordiall_Float_X = Typeface.createFromAsset(getAssets(), "fonts/countdown.ttf");
-        ageCate.setTypeface(tf_Cordiall_Float_X);
+        Typeface countdownFont = Typeface.createFromAsset(getAssets(), "fonts/countdown.ttf");
+        ageCate.setTypeface(countdownFont);
          
-        recycleream = findViewById(R.id.loseWeightList);
+        dayList = findViewById(R.id.loseWeightList);
          
         title = findViewById(R.id.title);
         backMenu = findViewById(R.id.imgMenuLose);
@@ -74,11 +74,11 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
         title.setText("30 Day");
 
         ageCate.setText(ProgramHelper.currentProgram.equals(ProgramHelper.ProgramType.Under18)? "-18": "+18");
-        Typeface tf_title = Typeface.createFromAsset(getAssets(), "fonts/countdown.ttf");
-        title.setTypeface(tf_title);
+        Typeface titleFont = Typeface.createFromAsset(getAssets(), "fonts/countdown.ttf");
+        title.setTypeface(titleFont);
         backMenu.setOnClickListener(this);
         layoutManager = new GridLayoutManager(this, 1);
-        recycleream.setLayoutManager(layoutManager);
+        dayList.setLayoutManager(layoutManager);
         App.loadAd(this, "", App.AdType.banner);
     }
 
@@ -124,7 +124,7 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
                          
                         dayAdapter = new DayAdapter(Activity_ListDays.this, ProgramHelper.currentProgram);
                         dayAdapter.setCellSize(wid, wid);
-                        recycleream.setAdapter(dayAdapter);
+                        dayList.setAdapter(dayAdapter);
                     }
                 }.execute();
 
@@ -135,15 +135,15 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
     }
 
      
-    private PreferenceStore ps;
+    private PreferenceStore prefs;
     @Override
     protected void attachBaseContext(Context newBase) {
-        if(ps==null) {
-            ps = new PreferenceStore(newBase);
+        if(prefs==null) {
+            prefs = new PreferenceStore(newBase);
         }
-        ProgramHelper.setPreferences(ps);
+        ProgramHelper.setPreferences(prefs);
         ProgramHelper.initSettings();
-        ProgramHelper.setLocale(newBase,ps.getLanguage());
+        ProgramHelper.setLocale(newBase,prefs.getLanguage());
         if(Build.VERSION.SDK_INT>Build.VERSION_CODES.P)
             super.attachBaseContext(ViewPumpContextWrapper.wrap(newBase));
         else

@@ -55,7 +55,7 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
     public static ViewPager viewPager;
 
     private BottomBar bottomBar;
-    private ImageView refrechLang;
+    private ImageView languageButton;
     private ImageView logoImage;
     private AppBarLayout appBarLayout;
     private LinearLayout adContainer;
@@ -85,17 +85,17 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
         Random random = new Random();
         // The index falls in 0..length-1; with 5 classes it is 0 to 4. nextInt needs a positive
         // bound, so at least one class must be returned.
-        int index1 = random.nextInt(libraryArray.length);
+        int index = random.nextInt(libraryArray.length);
 
         try {
             if (shouldShowDialog) {
                 // newInstance needs an accessible no-arg constructor. If it fails, only a stack
                 // trace is printed and dialogEffect keeps its previous value, which is null on the
                 // first call.
-                setDialogEffect(libraryClasses[index1].newInstance());
+                setDialogEffect(libraryClasses[index].newInstance());
             }
-        } catch (InstantiationException | IllegalAccessException i) {
-            i.printStackTrace();
+        } catch (InstantiationException | IllegalAccessException e) {
+            e.printStackTrace();
         }
         menuDialog.i(dialogEffect);
         menuDialog.show();
@@ -113,7 +113,7 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
         appBarLayout = findViewById(R.id.appBarLayout);
         viewPager = findViewById(R.id.view_pager);
         bottomBar = findViewById(R.id.bottomBar);
-        refrechLang = findViewById(R.id.refrechLang);
+        languageButton = findViewById(R.id.refrechLang);
 
         ImageView btn_share = findViewById(R.id.btn_share);
         ImageView btn_settings = findViewById(R.id.btn_settings);
@@ -122,7 +122,7 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
 
         
 
-        refrechLang.setOnClickListener(this);
+        languageButton.setOnClickListener(this);
         btn_settings.setOnClickListener(this);
 
         
@@ -132,7 +132,7 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
             @Override
             public void run() {
                 if (!prefs.isClickLang()) {
-                    refrechLang.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
+                    languageButton.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.bounce));
                 }
             }
         });
@@ -403,10 +403,10 @@ public  class Activity_Main extends AppCompatActivity implements View.OnClickLis
         // prefs is already set here because attachBaseContext runs before onCreate.
         prefs.setTutorShow(false);
 
-        Bundle e = getIntent().getExtras();
+        Bundle extras = getIntent().getExtras();
         // The screen finishes when the "Exit_me" extra is true. finish() does not return early, so
         // views are still set up below.
-        boolean isExit = (e != null) && e.getBoolean("Exit_me");
+        boolean isExit = (extras != null) && extras.getBoolean("Exit_me");
         if (isExit)
             finish();
         initViews();

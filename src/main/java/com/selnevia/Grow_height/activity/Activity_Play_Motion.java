@@ -63,7 +63,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
     private ImageView mainImage = null;
     private int tickCount = 0;
     private TextView remainingTimeText, elapsedTimeText; // text views : the ones that display the time
-    private ScrollView scrollView2 = null;
+    private ScrollView descriptionScroll = null;
     private int day;
     RoundCornerProgressBar progressBar;
     private ImageView bottomImage;
@@ -103,7 +103,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
     private String languageCode;
     private Typeface countdownFont;
     private TextView titleCounter;
-    private TextView descriptionText, summaryText, durationText, detailText;
+    private TextView descriptionText, summaryText, motionNameText, detailText;
     private ImageView infoButton, backImage, infoButtonAlt;
     private ImageView soundToggle, voiceToggle;
     private TextToSpeech speech;
@@ -369,9 +369,9 @@ public class Activity_Play_Motion extends AppCompatActivity {
             unit = "X";
         titleCounter.setText(motions.get(motionIndex).count + unit + " - " + motions.get(motionIndex).name);
         descriptionText.setText(motions.get(motionIndex).description);
-        durationText.setText(motions.get(motionIndex).count + unit + " - " + motions.get(motionIndex).name);
+        motionNameText.setText(motions.get(motionIndex).count + unit + " - " + motions.get(motionIndex).name);
         detailText.setText(motions.get(motionIndex).description);
-        durationText.setText(motions.get(motionIndex).name);
+        motionNameText.setText(motions.get(motionIndex).name);
         detailText.setText(motions.get(motionIndex).description);
         infoButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -581,14 +581,14 @@ public class Activity_Play_Motion extends AppCompatActivity {
                     // The copy carries only code, name, count and images, and the images list is
                     // shared with the source. type is not copied, so type lookups always go
                     // through motions.
-                    cls_var mt = new cls_var();
-                    mt.code = motion.code;
-                    mt.name = motion.name;
-                    mt.count = motion.count;
-                    mt.images = motion.images;
+                    cls_var copy = new cls_var();
+                    copy.code = motion.code;
+                    copy.name = motion.name;
+                    copy.count = motion.count;
+                    copy.images = motion.images;
                     roundSize = motion.images.size();
                     maxCount = motion.count;
-                    currentMotions.add(mt);
+                    currentMotions.add(copy);
                 }
                 index++;
             }
@@ -924,7 +924,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
      * is true for warm-ups, which count once per full pass through their images. Other motions
      * count on odd frames and beep on even ones.
      */
-    final void advanceMotion(Boolean isRestOfFirstRound, Boolean isUsingTime) {
+    final void advanceMotion(Boolean isCounting, Boolean isUsingTime) {
         if (isUsingTime) {
             // Wrap before use so roundIndex stays in 0..roundSize-1. roundSize must not be zero,
             // or the modulo throws.
@@ -935,7 +935,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
             roundStep++;
             // roundStep is 1 only on the first frame of each pass. A three-image warm-up counts
             // once every three ticks; a one-image warm-up counts every tick.
-            if (roundStep == 1 && isRestOfFirstRound) {
+            if (roundStep == 1 && isCounting) {
                 // The count stops rising once it passes maxCount. The loop normally moves on
                 // first, at roundCount >= maxCount.
                 if (roundCount <= maxCount)
@@ -947,7 +947,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
                 return;
             }
         } else {
-            if (isRestOfFirstRound) {
+            if (isCounting) {
                 // roundIndex still holds the previous tick's frame here. With two images the ticks
                 // alternate beep, then count, so one rep spans two frames. That is why the time
                 // totals double non-warm-up counts.
@@ -1057,9 +1057,9 @@ public class Activity_Play_Motion extends AppCompatActivity {
         adContainer.removeAllViews();
         showSmallAd();
         settings = new PreferenceStore(getApplicationContext());
-        Toolbar mtoolbar = (Toolbar) findViewById(R.id.toolBar);
-        setSupportActionBar(mtoolbar);
-        mtoolbar.setBackgroundResource(R.color.toolbar_background);
+        Toolbar toolbar = (Toolbar) findViewById(R.id.toolBar);
+        setSupportActionBar(toolbar);
+        toolbar.setBackgroundResource(R.color.toolbar_background);
         remainingTimeText = (TextView) findViewById(R.id.TVRemainingTime);
         remainingTimeText.setText("00:00:00");
         remainingTimeText.setOnClickListener(new ClickListener());
@@ -1068,7 +1068,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
         toggleButton = (ImageView) findViewById(R.id.ivToggle);
         modeButton = (ImageView) findViewById(R.id.IVMode);
         scrollView = (ScrollView) findViewById(R.id.motion_wrapper_list);
-        durationText = (TextView) findViewById(R.id.TVMotionname);
+        motionNameText = (TextView) findViewById(R.id.TVMotionname);
         detailText = (TextView) findViewById(R.id.TVDescription);
         mainImage = (ImageView) findViewById(R.id.IVMotionImageUp);
         backImage = (ImageView) findViewById(R.id.IVBack);
@@ -1077,14 +1077,14 @@ public class Activity_Play_Motion extends AppCompatActivity {
         playPauseButton = (ImageView) findViewById(R.id.IVPlayBottom);
         bottomImage = (ImageView) findViewById(R.id.background_image_bottom);
         bottomLayout = (RelativeLayout) findViewById(R.id.wrapper_bottom_bg);
-        scrollView2 = (ScrollView) findViewById(R.id.motion_desc_wrapper);
+        descriptionScroll = (ScrollView) findViewById(R.id.motion_desc_wrapper);
         hiddenLabel = (TextView) findViewById(R.id.TVAll);
         totalTimeText = (TextView) findViewById(R.id.TVTotalTime);
         titleCounter = (TextView) findViewById(R.id.TVSetCounter);
         descriptionText = (TextView) findViewById(R.id.TVDesc);
         infoButton = (ImageView) findViewById(R.id.IVBottomPlay);
         infoButtonAlt = (ImageView) findViewById(R.id.IVMotionImageDown);
-        final Typeface erase = Typeface.createFromAsset(this.getAssets(), "fonts/eraselg.ttf");
+        final Typeface eraseFont = Typeface.createFromAsset(this.getAssets(), "fonts/eraselg.ttf");
         nextButton = (TextView) findViewById(R.id.BTNNext);
         nextButton.setOnClickListener(new ClickListener());
         summaryText = (TextView) findViewById(R.id.TVTotalTimeBottom);
@@ -1092,9 +1092,9 @@ public class Activity_Play_Motion extends AppCompatActivity {
         applyCountdownFont(elapsedTimeText);
         applyCountdownFont(remainingTimeText);
         applyCountdownFont(stepText);
-        applyCountdownFont(durationText);
-        detailText.setTypeface(erase);
-        hiddenLabel.setTypeface(erase);
+        applyCountdownFont(motionNameText);
+        detailText.setTypeface(eraseFont);
+        hiddenLabel.setTypeface(eraseFont);
         restIcon = (ImageView) findViewById(R.id.IVRest);
         restIcon.setOnClickListener(new ClickListener());
         playIcon = (ImageView) findViewById(R.id.IVPlay);
@@ -1134,7 +1134,7 @@ public class Activity_Play_Motion extends AppCompatActivity {
         nextPreview = (ImageView) findViewById(R.id.IVMotionImageNext);
         countdownFont = Typeface.createFromAsset(getAssets(), "fonts/countdown.ttf");
         titleCounter.setTypeface(countdownFont, Typeface.BOLD);
-        durationText.setTypeface(countdownFont, Typeface.BOLD);
+        motionNameText.setTypeface(countdownFont, Typeface.BOLD);
         totalTimeText.setTypeface(countdownFont, Typeface.BOLD);
         detectLanguage();
         soundOn = settings.isMuteVocal();
@@ -1152,8 +1152,8 @@ public class Activity_Play_Motion extends AppCompatActivity {
      */
     private static void startAdCooldown() {
         adReady = false;
-        final Handler h = new Handler();
-        h.postDelayed(new Runnable() {
+        final Handler handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -1185,8 +1185,8 @@ public class Activity_Play_Motion extends AppCompatActivity {
         RelativeLayout.LayoutParams wwparams = new RelativeLayout.LayoutParams(wlayoutParams);
         bottomLayout.setLayoutParams(wwparams);
         bottomLayout.setBackgroundColor(ContextCompat.getColor(getApplicationContext(), R.color.round_background));
-        scrollView2.setVisibility(View.GONE);
-        scrollView2.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT,9.2f));
+        descriptionScroll.setVisibility(View.GONE);
+        descriptionScroll.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT,9.2f));
         hiddenLabel.setVisibility(View.GONE);
         previewLayout.setVisibility(View.VISIBLE);
         stepText.setTextColor(ContextCompat.getColor(getApplicationContext(), R.color.round_accent));
@@ -1236,8 +1236,8 @@ public class Activity_Play_Motion extends AppCompatActivity {
                     this.speech.shutdown();
                 this.speech = new TextToSpeech(getApplicationContext(), new TextToSpeech.OnInitListener() {
                     @Override
-                    public void onInit(int i) {
-                        if (i != TextToSpeech.ERROR) {
+                    public void onInit(int status) {
+                        if (status != TextToSpeech.ERROR) {
                             if (useLocalLanguage == false)
                                 Activity_Play_Motion.this.speech.setLanguage(Locale.ENGLISH);
                             else

@@ -93,18 +93,18 @@ public  class Activity_WebView extends AppCompatActivity {
 			customViewCallback = null;
 		}
 
-		public void onShowCustomView(View paramView, CustomViewCallback paramCustomViewCallback) {
+		public void onShowCustomView(View view, CustomViewCallback callback) {
 			// A second show request while one view is up hides the current view and returns
 			// without showing the new one.
 			if (customView != null) {
 				onHideCustomView();
 				return;
 			}
-			customView = paramView;
+			customView = view;
 			// Saved so onHideCustomView can restore them.
 			originalSystemUiVisibility = getWindow().getDecorView().getSystemUiVisibility();
 			originalOrientation = getRequestedOrientation();
-			customViewCallback = paramCustomViewCallback;
+			customViewCallback = callback;
 			((FrameLayout) getWindow().getDecorView()).addView(customView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
 			getWindow().getDecorView().setSystemUiVisibility(3846);
 		}
@@ -114,7 +114,7 @@ public  class Activity_WebView extends AppCompatActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 		finish();
-		ProgramHelper.isFlagSet = true;
+		ProgramHelper.backFromMotionDetail = true;
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -123,9 +123,9 @@ public  class Activity_WebView extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_web_view);
 		// url stays null when the extra is missing.
-		Bundle bb = getIntent().getExtras();
-		if (bb != null) {
-			url = bb.getString("url_youtube");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			url = extras.getString("url_youtube");
 		}
 		progressBar = findViewById(R.id.progress_bar);
 		webView = findViewById(R.id.web_view);

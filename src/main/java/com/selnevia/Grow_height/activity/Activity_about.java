@@ -108,9 +108,9 @@ public  class Activity_about extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
-		Bundle b = getIntent().getExtras();
-		if (b != null) {
-			typeSteps = b.getString("gettypeSteps");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null) {
+			typeSteps = extras.getString("gettypeSteps");
 		}
 		type = ProgramHelper.parseProgramType(typeSteps);
 

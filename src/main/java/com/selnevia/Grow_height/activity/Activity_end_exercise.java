@@ -113,15 +113,15 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
     }
 
     @Override
-    protected void attachBaseContext(Context _c){
+    protected void attachBaseContext(Context newBase){
         // This runs before onCreate. The store must exist here because the saved language is
         // applied to the base context before any view is inflated.
-        if (dataStore == null)dataStore =new PreferenceStore(_c);
+        if (dataStore == null)dataStore =new PreferenceStore(newBase);
         ProgramHelper.setPreferences(dataStore);
         ProgramHelper.initSettings();
-        ProgramHelper.setLocale(_c, dataStore.getLanguage());
+        ProgramHelper.setLocale(newBase, dataStore.getLanguage());
         // Devices above API 28 use the ViewPump wrapper, and API 28 and below use Calligraphy.
-        super.attachBaseContext(Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? ViewPumpContextWrapper.wrap(_c):CalligraphyContextWrapper.wrap(_c));
+        super.attachBaseContext(Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? ViewPumpContextWrapper.wrap(newBase):CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -156,12 +156,12 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
             int heightValue = Integer.parseInt(height);
             // Height is entered in centimetres. For example, 170 cm becomes 1.7 m, which squares
             // to 2.89; 65 kg / 2.89 gives a BMI of about 22.5, which is "normal".
-            float doubleHeight = (float) (heightValue) / 100.0f;
-            float finalResult1 = doubleHeight * doubleHeight;
+            float heightMeters = heightValue / 100.0f;
+            float heightSquared = heightMeters * heightMeters;
             int weightValue = Integer.parseInt(weight);
             // A height of 0 gives Infinity, which lands in the ≥40 branch. Zero weight with zero
             // height gives NaN, which fails every comparison and reaches only the final else.
-            float bmi = weightValue / finalResult1;
+            float bmi = weightValue / heightSquared;
             bmiText.setText(bmi + "");
             String category = "";
             if (bmi < 18.5) {
@@ -180,7 +180,7 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
             bmiCategoryText.setText(category);
             if (dataStore == null)dataStore =new PreferenceStore(Activity_end_exercise.this);
             // The height is stored back in centimetres, matching the integer prefill in initViews.
-            dataStore.setHeight(doubleHeight*100.0f);
+            dataStore.setHeight(heightMeters*100.0f);
             dataStore.setWeight(weightValue);
             dataStore.setBmi(bmi);
             dataStore.setResultBmi(category);
@@ -200,13 +200,13 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
         initViews();
         String timeAll = "00:00";
         int currentDay = 0;
-        long timeMotions = 0;
+        long motionCount = 0;
         Bundle extras = getIntent().getExtras();
         if (extras != null) {
             timeAll = extras.getString("timeAll");
             currentDay = extras.getInt("Day");
             // AllMotion is stored as an int and widened to long here.
-            timeMotions = extras.getInt("AllMotion");
+            motionCount = extras.getInt("AllMotion");
             exerciseType = extras.getString("type");
         }
         String dayLabel = "Day : " + currentDay;
@@ -219,7 +219,7 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
         resetExercise();
         dayText.setText(dayLabel);
         timeText.setText(timeAll);
-        motionCountText.setText(timeMotions+"");
+        motionCountText.setText(motionCount+"");
     }
 
     @Override

@@ -69,12 +69,12 @@ public class Activity_food extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    protected void attachBaseContext(Context _c){
-        if (dataStore == null)dataStore =new PreferenceStore(_c);
+    protected void attachBaseContext(Context newBase){
+        if (dataStore == null)dataStore =new PreferenceStore(newBase);
         ProgramHelper.setPreferences(dataStore);
         ProgramHelper.initSettings();
-        ProgramHelper.setLocale(_c, dataStore.getLanguage());
-        super.attachBaseContext(Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? ViewPumpContextWrapper.wrap(_c):CalligraphyContextWrapper.wrap(_c));
+        ProgramHelper.setLocale(newBase, dataStore.getLanguage());
+        super.attachBaseContext(Build.VERSION.SDK_INT > Build.VERSION_CODES.P ? ViewPumpContextWrapper.wrap(newBase):CalligraphyContextWrapper.wrap(newBase));
     }
 
     @Override
@@ -111,7 +111,7 @@ public class Activity_food extends AppCompatActivity implements View.OnClickList
         });
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // getY runs from 0 when expanded to -totalScrollRange when collapsed, so percent
                 // goes from 0 to -1. Halfway collapsed, for example, gives percent -0.5 and an
                 // alpha of 0.5.
@@ -145,10 +145,10 @@ public class Activity_food extends AppCompatActivity implements View.OnClickList
                         // The list is reloaded if it is still empty so the position lookup below
                         // has data to index.
                         if (foods == null || foods.size() == 0) foods = ProgramHelper.loadFoodList(Activity_food.this.getApplicationContext());
-                        final cls_var clsVar = foods.get(position);
+                        final cls_var food = foods.get(position);
                         // The icon is chosen by the same position as the food entry, so both lists
                         // must share the same order.
-                        infoDialog.showItem(clsVar.title, clsVar.description, ProgramHelper.getActionIconRes(position));
+                        infoDialog.showItem(food.title, food.description, ProgramHelper.getActionIconRes(position));
                     }
                 }
                 return false;

@@ -227,14 +227,14 @@ public class Activity_menu_Exercise extends AppCompatActivity implements View.On
     }
 
     /**
-     * Restarts the frame loop for a dialog still open on resume, only when ProgramHelper.isFlagSet
-     * is true. Any exception leaves the dialog without animation.
+     * Restarts the frame loop for a dialog still open on resume, only when
+     * ProgramHelper.backFromMotionDetail is true. Any exception leaves the dialog without animation.
      */
     public void resumeDialogAnimation() {
         try {
             if (detailDialog != null) {
                 if (detailDialog.isShowing()) {
-                    if (ProgramHelper.isFlagSet) {
+                    if (ProgramHelper.backFromMotionDetail) {
                         showExercise(lastClickedPosition);
                     }
                 }

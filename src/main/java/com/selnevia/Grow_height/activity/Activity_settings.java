@@ -54,9 +54,9 @@ public class Activity_settings extends AppCompatActivity implements View.OnClick
         lang_selection_layout.removeAllViews();
         // RTL languages get the mirrored menu layout and right gravity; the others get the
         // standard layout and left gravity.
-        View inflate = !ProgramHelper.isRtlLanguage ? getLayoutInflater().inflate(R.layout.action_bar_right_menu, null) : getLayoutInflater().inflate(R.layout.action_bar_right_menu_rtl, null);
+        View menuView = !ProgramHelper.isRtlLanguage ? getLayoutInflater().inflate(R.layout.action_bar_right_menu, null) : getLayoutInflater().inflate(R.layout.action_bar_right_menu_rtl, null);
         lang_selection_layout.setGravity(!ProgramHelper.isRtlLanguage ? Gravity.LEFT : Gravity.RIGHT);
-        lang_selection_layout.addView(inflate);
+        lang_selection_layout.addView(menuView);
 
 
 
@@ -68,16 +68,16 @@ public class Activity_settings extends AppCompatActivity implements View.OnClick
         textviewTitle.setText(R.string.title_settings);
         textviewTitle.setTypeface(ProgramHelper.getCountdownTypeface(this));
 
-        ImageView backBtn = findViewById(R.id.setting_btn);
-        ImageView back_btn = findViewById(R.id.action_bar_back_btn);
+        ImageView settingsButton = findViewById(R.id.setting_btn);
+        ImageView backButton = findViewById(R.id.action_bar_back_btn);
 
 
         LinearLayout changeLanguageButton = findViewById(R.id.action_bar_right_btn);
         changeLanguageButton.setOnClickListener(this);
         remember_btn.setOnClickListener(this);
         update_btn.setOnClickListener(this);
-        backBtn.setOnClickListener(this);
-        back_btn.setOnClickListener(this);
+        settingsButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
 
 
     }

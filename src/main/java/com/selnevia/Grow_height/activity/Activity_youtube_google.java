@@ -66,13 +66,13 @@ public class Activity_youtube_google extends YouTubeBaseActivity {
                     Toast.makeText(getApplicationContext(), youTubeInitializationResult.toString() + "Not Find Youtue App [ Install Youtube Application] ", Toast.LENGTH_LONG).show();
                     finish();
                     // Fall back to the web view when the YouTube player is unavailable
-                    Intent intent1 = new Intent(Activity_youtube_google.this, Activity_WebView.class);
+                    Intent intent = new Intent(Activity_youtube_google.this, Activity_WebView.class);
                     // String concatenation turns a null clipUrl into the text "null".
-                    intent1.putExtra("url_youtube", ""+clipUrl);
+                    intent.putExtra("url_youtube", ""+clipUrl);
                     // NEW_TASK allows the start to proceed while this activity is finishing.
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    intent1.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-                    Activity_youtube_google.this.startActivity(intent1);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+                    Activity_youtube_google.this.startActivity(intent);
                 }
             });
         } catch (Exception e) {
@@ -97,7 +97,7 @@ public class Activity_youtube_google extends YouTubeBaseActivity {
         super.onBackPressed();
         finish();
         // The flag is set only when leaving by back, not when the player fails.
-        ProgramHelper.isFlagSet = true;
+        ProgramHelper.backFromMotionDetail = true;
     }
 
     @Override

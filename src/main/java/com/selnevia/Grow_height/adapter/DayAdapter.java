@@ -80,14 +80,14 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
     }
 
     /**
-     * Days listed in ProgramHelper.stepCounts go straight to the rest screen without checking
+     * Days listed in ProgramHelper.restDays go straight to the rest screen without checking
      * progress. A finished day (progress 100) asks first and only restarts if the user confirms.
      * Anything else opens directly.
      */
     private void onDayClicked(final int position) {
         int dayNumber = position + 1;
-        for (int i = 0; i < ProgramHelper.stepCounts.length; i++) {
-            if (ProgramHelper.stepCounts[i] == dayNumber) {
+        for (int i = 0; i < ProgramHelper.restDays.length; i++) {
+            if (ProgramHelper.restDays[i] == dayNumber) {
                 intent = new Intent(activity, ActivityRest_day.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 activity.startActivity(intent);

@@ -33,12 +33,12 @@ public class ExerciseFrameAdapter extends RecyclerView.Adapter<ExerciseFrameAdap
     private int imageSize;
     private int width;
 
-    public ExerciseFrameAdapter(AppCompatActivity activity, ArrayList<cls_var> arrayList) {
+    public ExerciseFrameAdapter(AppCompatActivity activity, ArrayList<cls_var> list) {
         this.activity = activity;
         // Copying means later changes to the caller's list do not change the rows shown here. A
-        // null arrayList makes addAll throw.
+        // null list makes addAll throw.
         this.items = new ArrayList<>();
-        this.items.addAll(arrayList);
+        this.items.addAll(list);
     }
 
     class FrameViewHolder extends RecyclerView.ViewHolder {
@@ -92,9 +92,9 @@ public class ExerciseFrameAdapter extends RecyclerView.Adapter<ExerciseFrameAdap
      * Warm-up actions get 260 ms per frame and the suffix "S". All others get 1400 ms and "X".
      * This must run before loadFrames, because addFrame reads frameDuration.
      */
-    private void updateFrameDuration(int i) {
+    private void updateFrameDuration(int type) {
         int duration;
-        if (ProgramHelper.isWarmupAction(i)) {
+        if (ProgramHelper.isWarmupAction(type)) {
             this.unitSuffix = "S";
             duration = 260;
         } else {
@@ -148,8 +148,8 @@ public class ExerciseFrameAdapter extends RecyclerView.Adapter<ExerciseFrameAdap
      * Only the first argument is kept. Call this before rows bind so resizeViews sees the real
      * width.
      */
-    public void setWidth(int i, int i2) {
-        this.width = i;
+    public void setWidth(int width, int height) {
+        this.width = width;
     }
 
     @Override
@@ -158,31 +158,31 @@ public class ExerciseFrameAdapter extends RecyclerView.Adapter<ExerciseFrameAdap
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public cls_var getItem(int i) {
-        return this.items.get(i);
+    public cls_var getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public void onBindViewHolder(FrameViewHolder frameViewHolder, int i) {
+    public void onBindViewHolder(FrameViewHolder frameViewHolder, int position) {
         // A null item is skipped, so the recycled holder keeps whatever it showed before.
-        if (getItem(i) != null) {
-            bindItem(frameViewHolder, getItem(i), i);
+        if (getItem(position) != null) {
+            bindItem(frameViewHolder, getItem(position), position);
         }
     }
 
     @Override
-    public FrameViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public FrameViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         // The layout is chosen when the holder is created. Both layouts must hold the four ids
         // FrameViewHolder looks up.
         if (ProgramHelper.isRtlLanguage) {
-            view = LayoutInflater.from(this.activity).inflate(R.layout.cell_counter_rtl, viewGroup, false);
+            view = LayoutInflater.from(this.activity).inflate(R.layout.cell_counter_rtl, parent, false);
         } else {
-            view = LayoutInflater.from(this.activity).inflate(R.layout.cell_counter_ltr, viewGroup, false);
+            view = LayoutInflater.from(this.activity).inflate(R.layout.cell_counter_ltr, parent, false);
         }
         return new FrameViewHolder(view);
     }

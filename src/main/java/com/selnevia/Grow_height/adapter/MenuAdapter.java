@@ -47,8 +47,8 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
     /**
@@ -56,13 +56,13 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
      * holder's position, which decides which screen launchActivity opens.
      */
     @Override
-    public int getItemViewType(int i) {
-        return i;
+    public int getItemViewType(int position) {
+        return position;
     }
 
     @Override
     @SuppressLint("RecyclerView")
-    public void onBindViewHolder(MenuViewHolder menuViewHolder, int i) {
+    public void onBindViewHolder(MenuViewHolder menuViewHolder, int position) {
         // These views are hidden on every bind, so a reused holder never shows them.
         menuViewHolder.sectionThree.setVisibility(View.GONE);
         menuViewHolder.badgeIcon.setVisibility(View.GONE);
@@ -71,10 +71,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         // by view id.
         menuViewHolder.itemView.setOnClickListener(menuViewHolder);
         menuViewHolder.iconView.setScaleType(ImageView.ScaleType.FIT_END);
-        if (i == 0) {
+        if (position == 0) {
             menuViewHolder.iconView.setImageResource(R.drawable.body_parts);
             menuViewHolder.titleText.setText(this.activity.getString(R.string.dress_mode));
-        } else if (i == 1) {
+        } else if (position == 1) {
             menuViewHolder.iconView.setImageResource(R.drawable.unlock2);
             menuViewHolder.footerLayout.setVisibility(View.GONE);
         }
@@ -83,10 +83,10 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     @Override
     @TargetApi(9)
     @SuppressLint("NewApi")
-    public MenuViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(this.activity).inflate(R.layout.cell_menu_premium, viewGroup, false);
+    public MenuViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(this.activity).inflate(R.layout.cell_menu_premium, parent, false);
         // Only the most recently created holder is kept here.
-        this.holder = new MenuViewHolder(inflate, i);
+        this.holder = new MenuViewHolder(view, viewType);
         return this.holder;
     }
 
@@ -94,7 +94,7 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
      * Both arguments are ignored, and the height comes from the menu_item_height dimension. Until
      * this is called itemHeight is 0, and binding sets the card height to 0.
      */
-    public void setItemHeight(int i, int i2) {
+    public void setItemHeight(int width, int height) {
         this.itemHeight = (int) this.activity.getResources().getDimension(R.dimen.menu_item_height);
     }
 
@@ -125,9 +125,9 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
         private Typeface iranFont = Typeface.createFromAsset(MenuAdapter.this.activity.getAssets(), "fonts/iran_sans.ttf");
         public SpinKitView loadingView;
 
-        private MenuViewHolder(View view, int i) {
+        private MenuViewHolder(View view, int position) {
             super(view);
-            this.position = i;
+            this.position = position;
             this.cardView = (CardView) view.findViewById(R.id.cardCellPremium);
             this.headerLayout = (LinearLayout) view.findViewById(R.id.LayoutHeader);
             this.dateText = (TextView) view.findViewById(R.id.menuDate);
@@ -211,6 +211,6 @@ public class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuViewHolder
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int i);
+        void onItemClick(View view, int position);
     }
 }

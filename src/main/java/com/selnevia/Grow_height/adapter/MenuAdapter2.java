@@ -45,9 +45,9 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
     private int headerHeight;
 
 
-    public MenuAdapter2(Activity activity, OnItemClickListener itemClickListenerr) {
+    public MenuAdapter2(Activity activity, OnItemClickListener listener) {
         this.activity = activity;
-        itemClickListener = itemClickListenerr;
+        itemClickListener = listener;
     }
 
     /**
@@ -165,14 +165,14 @@ public class MenuAdapter2 extends RecyclerView.Adapter<MenuAdapter2.MenuViewHold
     }
 
 
-    public void loadHeaderHeight(int screenWidth, int screenHeight1) {
+    public void loadHeaderHeight(int screenWidth, int screenHeight) {
         // Read from a dimension resource. It must be loaded before binding, otherwise the cards
         // get height 0.
         headerHeight = (int) activity.getResources().getDimension(R.dimen.main_header_height);
     }
 
     public interface OnItemClickListener {
-        void onItemClick(View view, int Position);
+        void onItemClick(View view, int position);
     }
 
     class MenuViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {

@@ -60,12 +60,12 @@ public class StepAdapter extends RecyclerView.Adapter<StepAdapter.StepViewHolder
         }
     }
 
-    public StepAdapter(AppCompatActivity activity, ArrayList<cls_var> arrayList) {
+    public StepAdapter(AppCompatActivity activity, ArrayList<cls_var> list) {
         this.activity = activity;
         // This copy keeps later changes to the caller's list from changing these rows. A null
-        // arrayList makes addAll throw.
+        // list makes addAll throw.
         this.items = new ArrayList<>();
-        this.items.addAll(arrayList);
+        this.items.addAll(list);
     }
 
     private void resizeViews(StepViewHolder holder) {
@@ -83,32 +83,32 @@ public class StepAdapter extends RecyclerView.Adapter<StepAdapter.StepViewHolder
     }
 
     @Override
-    public long getItemId(int i) {
-        return i;
+    public long getItemId(int position) {
+        return position;
     }
 
-    public cls_var getItem(int i) {
-        return this.items.get(i);
+    public cls_var getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public void onBindViewHolder(StepViewHolder stepViewHolder, int i) {
+    public void onBindViewHolder(StepViewHolder stepViewHolder, int position) {
         resizeViews(stepViewHolder);
         // The bitmap is loaded on every bind, on the calling thread.
-        Bitmap bitmap = ProgramHelper.loadBitmapFromAssets(this.activity, this.items.get(i).imagePath);
+        Bitmap bitmap = ProgramHelper.loadBitmapFromAssets(this.activity, this.items.get(position).imagePath);
         stepViewHolder.imageView.setImageBitmap(bitmap);
         // Position 0 is shown as step 1.
-        stepViewHolder.titleText.setText(this.activity.getString(R.string.step) + " " + (i + 1));
+        stepViewHolder.titleText.setText(this.activity.getString(R.string.step) + " " + (position + 1));
         stepViewHolder.subtitleText.setText(this.activity.getString(R.string.steps_des));
     }
 
     @Override
-    public StepViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
+    public StepViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view;
         if (ProgramHelper.isRtlLanguage) {
-            view = LayoutInflater.from(this.activity).inflate(R.layout.cell_counter_rtl, viewGroup, false);
+            view = LayoutInflater.from(this.activity).inflate(R.layout.cell_counter_rtl, parent, false);
         } else {
-            view = LayoutInflater.from(this.activity).inflate(R.layout.cell_counter_ltr, viewGroup, false);
+            view = LayoutInflater.from(this.activity).inflate(R.layout.cell_counter_ltr, parent, false);
         }
         return new StepViewHolder(view);
     }
@@ -116,7 +116,7 @@ public class StepAdapter extends RecyclerView.Adapter<StepAdapter.StepViewHolder
     /**
      * The second argument is ignored. Call this before binding, or images fall back to 110 px.
      */
-    public void setWidth(int i, int i2) {
-        this.width = i;
+    public void setWidth(int width, int height) {
+        this.width = width;
     }
 }

@@ -71,15 +71,15 @@ public class AdDialog extends com.flyco.dialog.b.a.a<AdDialog> {
         // Candidates are ads whose showInDialog and active values are both exactly "true". The
         // comparison is case-sensitive, and a null value throws.
         int size = AdRepository.adList.size();
-        List<cls_varAds> mAds = new ArrayList<>();
+        List<cls_varAds> candidates = new ArrayList<>();
 
-        for (int a = 0; a < size; a++) {
+        for (int i = 0; i < size; i++) {
 
-            String innerDialog = AdRepository.adList.get(a).getShowInDialog();
-            String externalDialog = AdRepository.adList.get(a).getActive();
+            String showInDialog = AdRepository.adList.get(i).getShowInDialog();
+            String active = AdRepository.adList.get(i).getActive();
 
-            if (innerDialog.equals("true") && externalDialog.equals("true")) {
-                mAds.add(AdRepository.adList.get(a));
+            if (showInDialog.equals("true") && active.equals("true")) {
+                candidates.add(AdRepository.adList.get(i));
             }
 
         }
@@ -89,17 +89,17 @@ public class AdDialog extends com.flyco.dialog.b.a.a<AdDialog> {
         // throws IllegalArgumentException, which is why Activity_Main shows this dialog only
         // while AdRepository.isAdsEnabled(). A new Random is made on every call, so each call may
         // pick a different ad.
-        final int index = random.nextInt(mAds.size());
+        final int index = random.nextInt(candidates.size());
 
-        final cls_varAds ad = mAds.get(index);
+        final cls_varAds ad = candidates.get(index);
 
         titleView.setText(ad.getTitle());
         descView.setText(ad.getDescription());
 
         // The ad's image path is turned into an absolute URL before Glide loads it.
-        String mImg = ProgramHelper.toAbsoluteUrl(ad.getImage());
+        String imageUrl = ProgramHelper.toAbsoluteUrl(ad.getImage());
 
-        Glide.with(getContext()).load(mImg).into(adImage);
+        Glide.with(getContext()).load(imageUrl).into(adImage);
 
         // Tapping the ad row opens the ad's link, then notifies the listener, then dismisses.
         adLayout.setOnClickListener(new View.OnClickListener() {

@@ -57,22 +57,22 @@ public class BmiInputDialog extends Dialog implements View.OnClickListener {
 
             // The previous weight is read before setWeight overwrites it; read afterwards, the
             // change would always be 0.
-            int frontWeight = userData.getWeight();
+            int previousWeight = userData.getWeight();
 
             userData.setHeight(Integer.parseInt(heightInput.getText().toString()));
             userData.setWeight(Integer.parseInt(weightInput.getText().toString()));
-            int losetig;
-            String sss = "-";
+            int change;
+            String sign = "-";
             // Stored as a signed difference. Previous 70 and new 65 give "-5", previous 70 and new
             // 72 give "+2", and an unchanged weight gives "+0".
-            if (frontWeight > userData.getWeight()) {
-                losetig = frontWeight - userData.getWeight();
+            if (previousWeight > userData.getWeight()) {
+                change = previousWeight - userData.getWeight();
             } else {
-                losetig = userData.getWeight() - frontWeight;
-                sss = "+";
+                change = userData.getWeight() - previousWeight;
+                sign = "+";
             }
 
-            userData.setMiness(sss + losetig);
+            userData.setWeightChange(sign + change);
 
             // calcBmi takes weight first, then height.
             bmi = ProgramHelper.calcBmi(Integer.parseInt(weightInput.getText().toString()), Integer.parseInt(heightInput.getText().toString()));

@@ -88,9 +88,9 @@ public class ExerciseDialog extends Dialog implements View.OnClickListener {
 
         // setupViews makes the image a square 90 smaller than the card width; resizeImage makes it
         // 90 larger. A card width of 600 gives 510 and 690.
-        int height = ProgramHelper.getCardWidth(activity);
-        imageView.getLayoutParams().height = height - 90;
-        imageView.getLayoutParams().width = height - 90;
+        int cardWidth = ProgramHelper.getCardWidth(activity);
+        imageView.getLayoutParams().height = cardWidth - 90;
+        imageView.getLayoutParams().width = cardWidth - 90;
         Typeface typeface = ProgramHelper.getCountdownTypeface(getContext());
         ProgramHelper.applyFontToView(getContext(), headerView);
         ProgramHelper.applyFontToView(getContext(), closeText);
@@ -103,9 +103,9 @@ public class ExerciseDialog extends Dialog implements View.OnClickListener {
      * Call only after onCreate, since imageView is bound there.
      */
     public void resizeImage() {
-        int height = ProgramHelper.getCardWidth(activity);
-        imageView.getLayoutParams().height = height + 90;
-        imageView.getLayoutParams().width = height + 90;
+        int cardWidth = ProgramHelper.getCardWidth(activity);
+        imageView.getLayoutParams().height = cardWidth + 90;
+        imageView.getLayoutParams().width = cardWidth + 90;
     }
 
     @Override

@@ -78,9 +78,9 @@ public class ImageDialog extends Dialog implements View.OnClickListener {
 
         // The photo is a square 100 smaller than the card width; a width of 600 gives a 500 x 500
         // image.
-        int imageHeight = ProgramHelper.getCardWidth(activity);
-        photoView.getLayoutParams().height = imageHeight - 100;
-        photoView.getLayoutParams().width = imageHeight - 100;
+        int cardWidth = ProgramHelper.getCardWidth(activity);
+        photoView.getLayoutParams().height = cardWidth - 100;
+        photoView.getLayoutParams().width = cardWidth - 100;
 
         Typeface typeface = ProgramHelper.getCountdownTypeface(getContext());
         ProgramHelper.applyFontToView(getContext(), descView);

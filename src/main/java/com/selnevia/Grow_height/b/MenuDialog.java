@@ -151,11 +151,11 @@ public class MenuDialog extends com.flyco.dialog.b.a.a<MenuDialog> {
             adCount = AdRepository.adList.size();
             List<cls_varAds> dialogAds = new ArrayList<>();
 
-            for (int h = 0; h < adCount; h++) {
-                String ex = AdRepository.adList.get(h).getShowInDialog();
+            for (int i = 0; i < adCount; i++) {
+                String showInDialog = AdRepository.adList.get(i).getShowInDialog();
 
-                if (ex.equals("false"))
-                    dialogAds.add(AdRepository.adList.get(h));
+                if (showInDialog.equals("false"))
+                    dialogAds.add(AdRepository.adList.get(i));
 
             }
 
@@ -166,10 +166,10 @@ public class MenuDialog extends com.flyco.dialog.b.a.a<MenuDialog> {
             while (adIndex < dialogAds.size()) {
                 cls_varAds ad = dialogAds.get(adIndex);
 
-                String ex = ad.getActive();
+                String active = ad.getActive();
 
                 // An ad whose active value is "false" is skipped; active ads after it still show.
-                if (ex.equals("false")) {
+                if (active.equals("false")) {
                     adIndex++;
                     continue;
 

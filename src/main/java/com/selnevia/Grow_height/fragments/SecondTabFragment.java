@@ -29,7 +29,7 @@ public class SecondTabFragment extends Fragment {
 
         MenuAdapter menuAdapter = new MenuAdapter(getActivity(), new MenuAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int i) {
+            public void onItemClick(View view, int position) {
             }
         });
         menuAdapter.setItemHeight(0, 0);

@@ -73,7 +73,7 @@ public class ThirdTabFragment extends Fragment implements Refreshable {
         weightText.setText(prefs.getWeight() + " kg");
         bmiText.setText("" + prefs.getBmi());
         bmiCategoryText.setText(prefs.getResultBmi());
-        weightChangeText.setText(prefs.getMiness() + " kg");
+        weightChangeText.setText(prefs.getWeightChange() + " kg");
         motionsText.setText("" + prefs.getCounterMotion());
         // The stored time is milliseconds as text; hours are folded into the minutes.
         int[] time = ProgramHelper.splitDuration(Long.parseLong(prefs.getCounterTime()));

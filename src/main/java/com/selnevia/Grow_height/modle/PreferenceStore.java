@@ -207,7 +207,7 @@ public class PreferenceStore {
         return prefs.getFloat("Height",160f);
     }
 
-    public void setMiness(String str){
+    public void setWeightChange(String str){
         editor.putString("Miness",str);
         editor.commit();
         editor.apply();
@@ -372,7 +372,7 @@ public class PreferenceStore {
         editor.apply();
     }
 
-    public String getMiness(){
+    public String getWeightChange(){
         return prefs.getString("Miness","0");
     }
 

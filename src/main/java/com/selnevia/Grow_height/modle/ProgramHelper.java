@@ -57,7 +57,7 @@ public class ProgramHelper {
     public static final String[] languageCodes = {"en", "ar", "fa", "fr", "es", "de", "hi", "in", "zh"};
     private static final String[] rtlCodes = {"ar", "fa"};
     /** Days of each 30-day program that are rest days. */
-    public static final int[] stepCounts = {4, 8, 12, 16, 20, 24, 28};
+    public static final int[] restDays = {4, 8, 12, 16, 20, 24, 28};
     /** Exercise types counted in seconds; the others count repetitions. */
     public static final int WARMUP = 1;
 
@@ -74,7 +74,7 @@ public class ProgramHelper {
     /** The app's server, set from R.string.server_url when the app starts. */
     public static String serverUrl = "";
     public static boolean isRtlLanguage = false;
-    public static boolean isFlagSet = false;
+    public static boolean backFromMotionDetail = false;
     public static boolean isPremium = false;
     public static boolean showAds = false;
     public static boolean isAdsLoaded = false;
@@ -149,7 +149,7 @@ public class ProgramHelper {
     }
 
     public static boolean isRestDay(int day) {
-        for (int restDay : stepCounts) {
+        for (int restDay : restDays) {
             if (restDay == day) return true;
         }
         return false;
