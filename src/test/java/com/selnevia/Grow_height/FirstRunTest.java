@@ -23,7 +23,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Locale;
 
-/** J1: the splash leads a first run to height & weight entry and later starts to the main screen. */
+/** The splash leads a first run to height & weight entry and later starts to the main screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class FirstRunTest {

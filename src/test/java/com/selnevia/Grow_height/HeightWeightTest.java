@@ -31,7 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** J2: height & weight entry (screen 720 x 1280 px, density 2). */
+/** Height & weight entry (screen 720 x 1280 px, density 2). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HeightWeightTest {
