@@ -41,7 +41,7 @@ public class Activity_GetHeight_Weight extends Activity implements View.OnClickL
     private RelativeLayout  hintOverlay;
     private LinearLayout  heightPickerButton;
     private Context context;
-    private int  position_x = 1024, position_y = 300, temp_x , temp_y;
+    private int  position_x = 1024, position_y = 300, scroll_x , scroll_y;
     private ObservableHorizontalScrollView hscroll ;
     private ScrollView vscroll ;
     private PromptDialog promptDialog;
@@ -243,8 +243,8 @@ public class Activity_GetHeight_Weight extends Activity implements View.OnClickL
                     preferenceStore.setHeight(Integer.parseInt(heightNumber.getText().toString()));
                     preferenceStore.setWeight(Integer.parseInt(weightNumber.getText().toString()));
                     ArrayList<String>  positions = new ArrayList<>();
-                    positions.add(0 , temp_x+"");
-                    positions.add(1 , temp_y+"");
+                    positions.add(0 , scroll_x+"");
+                    positions.add(1 , scroll_y+"");
 
                     preferenceStore.setPositionWeightHeight(positions);
                     openActivityFinish_and_Repeat();
@@ -396,17 +396,17 @@ public class Activity_GetHeight_Weight extends Activity implements View.OnClickL
     @Override
     public void onScrollChanged() {
 
-        temp_y = vscroll.getScrollY();
-        temp_x = hscroll.getScrollX();
+        scroll_y = vscroll.getScrollY();
+        scroll_x = hscroll.getScrollX();
 
-        if (temp_y==0){ heightNumber.setText("0");
+        if (scroll_y==0){ heightNumber.setText("0");
         }else{
-            final int height = scrollToHeight(context,temp_y);
+            final int height = scrollToHeight(context,scroll_y);
             heightNumber.setText(height + "");
              }
-        if (temp_x == 0) { weightNumber.setText("25");
+        if (scroll_x == 0) { weightNumber.setText("25");
         } else{
-            int weightValue = pxToDp(context, temp_x);
+            int weightValue = pxToDp(context, scroll_x);
             weightNumber.setText(weightValue / 7 + 25 + "");
          }
 

@@ -30,7 +30,7 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
     private TextView timeText, bmiText, bmiCategoryText, heightLabel, motionCountText, dayText;
     private EditText heightInput, weightInput;
     private Button calculateButton;
-    public static Refreshable adHandler;
+    public static Refreshable refreshable;
     private TextView flashView;
     private PreferenceStore dataStore = null;
     private LinearLayout rootLayout;
@@ -127,8 +127,8 @@ public class Activity_end_exercise extends AppCompatActivity implements  View.On
     @Override
     public void onBackPressed(){
         super.onBackPressed();
-        // adHandler is static, so it refers to whichever screen last set it and may be null.
-        if (adHandler != null) adHandler.refresh();
+        // refreshable is static, so it refers to whichever screen last set it and may be null.
+        if (refreshable != null) refreshable.refresh();
         ProgramHelper.showAds = true;
         finish();
     }

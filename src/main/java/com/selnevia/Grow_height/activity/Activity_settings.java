@@ -33,7 +33,7 @@ public class Activity_settings extends AppCompatActivity implements View.OnClick
      * Refreshed every time this screen closes so its holder can update. Nothing happens when it is
      * null.
      */
-    public static Refreshable session;
+    public static Refreshable refreshable;
     private PreferenceStore preferences;
 
     /**
@@ -41,7 +41,7 @@ public class Activity_settings extends AppCompatActivity implements View.OnClick
      * always runs before finishing.
      */
     private void closeScreen() {
-        if (session != null) session.refresh();
+        if (refreshable != null) refreshable.refresh();
         finish();
     }
 

@@ -37,7 +37,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
      * Persisted selection, reloaded in the constructor so the highlighted day survives leaving and
      * returning to the list; a click updates it.
      */
-    private int todayIndex; // the value that was selected before or the value that was
+    private int selectedIndex; // the value that was selected before or the value that was
     // selected by user-click
     private List<Float> progressValues;
     private ProgramHelper.ProgramType sessionType;
@@ -49,7 +49,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
     public DayAdapter(AppCompatActivity activity, ProgramHelper.ProgramType type) {
         this.activity = activity;
         this.dataManager = new PreferenceStore(activity);
-        this.todayIndex = dataManager.getPositionSelect();
+        this.selectedIndex = dataManager.getPositionSelect();
         sessionType = type;
     }
 
@@ -171,7 +171,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
     public void onBindViewHolder(final DayViewHolder holder, final int position) {
 
         // highlight the selected day
-        if (todayIndex == position) {
+        if (selectedIndex == position) {
             holder.card.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.green));
         } else {
             holder.card.setCardBackgroundColor(ContextCompat.getColor(activity, R.color.old_white));
@@ -229,7 +229,7 @@ public class DayAdapter extends RecyclerView.Adapter<DayAdapter.DayViewHolder> {
                 // notifyDataSetChanged then recolours every card before navigation starts.
                 dataManager.setPositionSelect(position);
 
-                todayIndex = position;
+                selectedIndex = position;
                 notifyDataSetChanged();
 
                 onDayClicked(position);

@@ -46,7 +46,7 @@ public class FirstTabFragment extends Fragment implements Refreshable {
         recyclerView.setAdapter(menuAdapter);
 
         Activity_Play_Motion.refreshable = this;
-        Activity_end_exercise.adHandler = this;
+        Activity_end_exercise.refreshable = this;
         return view;
     }
 

@@ -55,7 +55,7 @@ public class ThirdTabFragment extends Fragment implements Refreshable {
             }
         });
 
-        Activity_settings.session = this;
+        Activity_settings.refreshable = this;
         return view;
     }
 
