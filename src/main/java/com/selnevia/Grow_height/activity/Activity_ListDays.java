@@ -74,8 +74,7 @@ public class Activity_ListDays extends AppCompatActivity implements  View.OnClic
         title.setText("30 Day");
 
         ageCate.setText(ProgramHelper.currentProgram.equals(ProgramHelper.ProgramType.Under18)? "-18": "+18");
-        Typeface titleFont = Typeface.createFromAsset(getAssets(), "fonts/countdown.ttf");
-        title.setTypeface(titleFont);
+        title.setTypeface(countdownFont);
         backMenu.setOnClickListener(this);
         layoutManager = new GridLayoutManager(this, 1);
         dayList.setLayoutManager(layoutManager);
